@@ -53,6 +53,16 @@ public class InspectionHandle {
 		return "mgmt/inspection/view";
 	}
 	
+	@Path("/building/{id:\\d+}")
+	@GET
+	@Wrap("app_page")
+	@Template
+	public Object showBuilding(Location location, @Db("id") Building building) {
+		location.add(building);
+		location.put("nextAppt", dataService.findNextReservationForBuilding(building.getId()));
+		return "mgmt/building/view";
+	}
+	
 	@Path("/inspection/{id:\\d+}/delete")
 	@GET
 	@Wrap("app_page")
@@ -132,7 +142,7 @@ public class InspectionHandle {
 				"hasSagsDeflections",
 				"sagsDeflectionsLocation",
 				"hasSuspectFoundationDrainsTaps",
-				"suspectFoundatioDrainsTaps" });
+				"suspectFoundationDrainsTaps" });
 		
 		addPhoto(inspection, photo1);
 		addPhoto(inspection, photo2);

@@ -64,6 +64,7 @@ public class PublicHandle {
 		location.put("buildingNumber", id);
 		location.put("admin", true);
 		location.put("allSectors", allSectors);
+		location.put("possibleTimes", dataService.getPossibleTimesForBuilding(id, allSectors));
 
 		if (request.isUserInRole("administrators")) {
 			location.put("allowAllSectors", true);
@@ -90,6 +91,7 @@ public class PublicHandle {
 		location.put("admin", false);
 		location.put("allSectors", false);
 		location.put("allowAllSectors", false);
+		location.put("possibleTimes", dataService.getPossibleTimesForBuilding(Integer.parseInt(user.getId()), false));
 		return "schedule-appt";
 	}
 

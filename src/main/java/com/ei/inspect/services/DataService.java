@@ -252,6 +252,10 @@ public class DataService {
 											.setParameter("count", count)
 											.getResultList());
 
+		if(buildingIds.size() == 0) {
+			return new ArrayList<Building>();
+		}
+		
 		return entityManager.createQuery("select bld from Building bld where bld.id in :ids")
 				.setParameter("ids", buildingIds).getResultList();
 	}

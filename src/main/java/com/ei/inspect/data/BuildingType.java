@@ -1,0 +1,5 @@
+package com.ei.inspect.data;
+
+public enum BuildingType {
+	SINGLE_FAMILY, APARTMENT, RESIDENTIAL_RENTAL, BUSINESS_RENTAL, TAX_FREE, COMMERCIAL, INDUSTRIAL
+}

@@ -1,0 +1,52 @@
+package com.ei.reservation.data;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+
+/**
+ * something that can be booked, such as the calendar of a schedule set (its link),
+ * open each day from openingMinute to closingMinute (minutes after midnight)
+ */
+@Entity
+public class ReservedResource {
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	protected Integer id;
+	protected Integer link;
+	protected String type;
+	protected int openingMinute = 8 * 60;
+	protected int closingMinute = 16 * 60;
+	
+	public Integer getId() {
+		return id;
+	}
+	public void setId(Integer id) {
+		this.id = id;
+	}
+	public Integer getLink() {
+		return link;
+	}
+	public void setLink(Integer link) {
+		this.link = link;
+	}
+	public String getType() {
+		return type;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}
+	public int getOpeningMinute() {
+		return openingMinute;
+	}
+	public void setOpeningMinute(int openingMinute) {
+		this.openingMinute = openingMinute;
+	}
+	public int getClosingMinute() {
+		return closingMinute;
+	}
+	public void setClosingMinute(int closingMinute) {
+		this.closingMinute = closingMinute;
+	}
+}

@@ -1,0 +1,131 @@
+package com.ei.inspect.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ei.inspect.AppTestCase;
+import com.ei.inspect.data.Building;
+import com.ei.inspect.data.Configuration;
+import com.ei.inspect.data.InspectionScheduleSet;
+import com.ei.inspect.data.Sector;
+import com.ei.inspect.wobs.InspectionDisplay;
+import com.ei.inspect.wobs.ScheduleSetDisplay;
+import com.ei.reservation.data.ReservedResource;
+import com.ei.reservation.data.ReservedTime;
+import com.ei.reservation.services.BasicReservationService;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang.time.DateUtils;
+import org.junit.Before;
+import org.junit.Test;
+
+public class SchedulingTest extends AppTestCase {
+	protected static final long MINUTE = 60000L;
+	protected Configuration conf;
+	
+	@Before
+	public void configure() {
+		conf = dataService.getConfiguration();
+		conf.setResidentialAppointmentLength(30);
+		conf.setSameSectorAppointmentPadding(15);
+		conf.setDifferentSectorAppointmentPadding(60);
+	}
+	
+	@Test
+	public void openTimesAndBookings() {
+		InspectionScheduleSet set = scheduleSet(Sector.EAST);
+		Building b = building(Sector.EAST);
+		Building neighbour = building(Sector.EAST);
+		Building elsewhere = building(Sector.WEST);
+		
+		List<ReservedTime> times = dataService.getPossibleTimesForBuilding(b.getId(), false);
+		Calendar now = Calendar.getInstance();
+		Date firstDay = DateUtils.addDays(DateUtils.truncate(new Date(), Calendar.DATE), now.get(Calendar.HOUR_OF_DAY) < 15 ? 1 : 2);
+		assertEquals(DateUtils.addHours(firstDay, 8), times.get(0).getPeriodStart());
+		for(ReservedTime t: times) {
+			Calendar c = DateUtils.toCalendar(t.getPeriodStart());
+			assertTrue(c.get(Calendar.HOUR_OF_DAY) >= 8 && c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) + 30 <= 16 * 60);
+			assertEquals(30 * MINUTE, t.getPeriodEnd().getTime() - t.getPeriodStart().getTime());
+		}
+		assertTrue(dataService.getPossibleTimesForBuilding(elsewhere.getId(), false).isEmpty());
+		assertFalse(dataService.getPossibleTimesForBuilding(elsewhere.getId(), true).isEmpty());
+		
+		ReservedTime chosen = times.get(3);
+		ReservedTime booked = dataService.reserveTimeForBuilding(b.getId(), chosen.getPeriodStart(), chosen.getPeriodEnd(), false);
+		assertEquals(b.getId(), booked.getForeignId());
+		assertEquals(Integer.valueOf(Sector.EAST.ordinal()), booked.getForeignType());
+		assertEquals(chosen.getPeriodStart(), booked.getPeriodStart());
+		// the same time is taken now
+		assertNull(dataService.reserveTimeForBuilding(neighbour.getId(), chosen.getPeriodStart(), chosen.getPeriodEnd(), false));
+		
+		for(ReservedTime t: dataService.getPossibleTimesForBuilding(neighbour.getId(), false)) {
+			assertTrue(t.getPeriodEnd().getTime() + 15 * MINUTE <= booked.getPeriodStart().getTime()
+					|| t.getPeriodStart().getTime() >= booked.getPeriodEnd().getTime() + 15 * MINUTE);
+		}
+		
+		assertEquals(booked, dataService.findNextReservationForBuilding(b.getId()));
+		assertEquals(booked, dataService.findFutureReservationsForBuildings().get(b.getId()));
+		assertTrue(dataService.findFutureReservations(400).contains(booked));
+		assertTrue(dataService.findNoShowsForBuilding(b.getId()).contains(booked));
+		assertNull(dataService.findNextReservationForBuilding(neighbour.getId()));
+		
+		ReservedTime past = new ReservedTime();
+		past.setForeignId(b.getId());
+		past.setPeriodStart(DateUtils.addDays(new Date(), -20));
+		past.setPeriodEnd(DateUtils.addDays(new Date(), -20));
+		entityManager.persist(past);
+		assertEquals(1, dataService.findPastReservationsForBuilding(b.getId()).size());
+		assertEquals(1, dataService.findFutureReservationsForBuilding(b.getId()).size());
+		
+		Date end = DateUtils.addYears(new Date(), 1);
+		for(ScheduleSetDisplay display: dataService.getReservedTimesDisplay(new Date(), end)) {
+			if(set.equals(display.getScheduleSet())) {
+				Map<String, List<InspectionDisplay>> days = display.getScheduledAppointments().values().iterator().next();
+				InspectionDisplay shown = days.values().iterator().next().get(0);
+				assertEquals(b, shown.getBuilding());
+				assertEquals(booked, shown.getReservedTime());
+				Calendar c = DateUtils.toCalendar(booked.getPeriodStart());
+				assertEquals(c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60, shown.getSecondsOffsetFromDayStart());
+			}
+		}
+		boolean listed = false;
+		for(InspectionDisplay display: dataService.getInspectionDisplays(new Date(), end)) {
+			listed |= display.getReservedTime().equals(booked) && set.equals(display.getScheduleSet()) && b.equals(display.getBuilding());
+		}
+		assertTrue(listed);
+	}
+	
+	@Test
+	public void paddingDependsOnTheNeighboursSector() {
+		BasicReservationService reservations = (BasicReservationService)webAppLocation.getServiceByName("basicReservationService");
+		ReservedResource rr = reservations.getResourceByLink(-1, null);
+		assertEquals(rr, reservations.getResourceByLink(-1, null));
+		Date day = DateUtils.truncate(DateUtils.addDays(new Date(), 3), Calendar.DATE);
+		ReservedTime neighbour = new ReservedTime();
+		neighbour.setResource(rr);
+		neighbour.setForeignType(2);
+		neighbour.setPeriodStart(DateUtils.addHours(day, 10));
+		neighbour.setPeriodEnd(DateUtils.addMinutes(neighbour.getPeriodStart(), 30));
+		entityManager.persist(neighbour);
+		
+		SectorPaddingFunction sameSector = new SectorPaddingFunction(conf, 2);
+		List<ReservedTime> open = reservations.generateOpenReservations(rr, day, DateUtils.addDays(day, 1), 30 * 60, sameSector, sameSector);
+		assertEquals(DateUtils.addMinutes(day, 9 * 60), open.get(2).getPeriodStart());
+		assertEquals(DateUtils.addMinutes(day, 10 * 60 + 45), open.get(3).getPeriodStart());
+		
+		SectorPaddingFunction otherSector = new SectorPaddingFunction(conf, 1);
+		open = reservations.generateOpenReservations(rr, day, DateUtils.addDays(day, 1), 30 * 60, otherSector, otherSector);
+		assertEquals(DateUtils.addMinutes(day, 8 * 60 + 30), open.get(1).getPeriodStart());
+		assertEquals(DateUtils.addMinutes(day, 11 * 60 + 30), open.get(2).getPeriodStart());
+		
+		// a window of exactly one free slot gives that slot
+		Date start = DateUtils.addMinutes(day, 11 * 60 + 30);
+		assertEquals(1, reservations.generateOpenReservations(rr, start, DateUtils.addMinutes(start, 30), 30 * 60, otherSector, otherSector).size());
+	}
+}

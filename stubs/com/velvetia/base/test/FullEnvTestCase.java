@@ -1,0 +1,79 @@
+// Stand-in for the unavailable velvetia test base: the app of a configuration, with an open EntityManager per test.
+package com.velvetia.base.test;
+
+import com.velvetia.webhandle.WebAppLocation;
+import com.velvetia.webhandle.host.App;
+import com.velvetia.webhandle.host.HostServlet;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.persistence.EntityManagerFactory;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+
+public abstract class FullEnvTestCase {
+
+	private static final Map<String, EntityManagerFactory> factories = new HashMap<String, EntityManagerFactory>();
+	private static Server server;
+
+	protected WebAppLocation webAppLocation;
+	protected App app;
+
+	protected abstract InputStream getInitialConfiguration() throws FileNotFoundException;
+
+	/** builds the app of the configuration (app root: the working folder) and opens this thread's EntityManager */
+	@Before
+	public void setUpFullEnv() throws Exception {
+		Properties conf = App.load(getInitialConfiguration());
+		String key = conf.getProperty("db.url") + " " + conf.getProperty("db.user") + " " + conf.getProperty("db.password");
+		EntityManagerFactory factory;
+		synchronized(factories) {
+			factory = factories.get(key);
+			if(factory == null) {
+				factory = App.createFactory(conf);
+				factories.put(key, factory);
+			}
+		}
+		app = new App(conf, new File("").getAbsoluteFile(), factory);
+		webAppLocation = app.webAppLocation;
+		app.open();
+	}
+
+	/** commits (rolls back when marked rollback-only) and closes this thread's EntityManager */
+	@After
+	public void tearDownFullEnv() {
+		if(app != null) {
+			app.close(true);
+		}
+	}
+
+	/** commits what the test did so far, so requests served on other threads see it, and goes on in a fresh EntityManager */
+	protected void commit() {
+		app.close(true);
+		app.open();
+	}
+
+	/** starts the web server on a free port (once per test class; stopped after the class) and returns that port */
+	protected int startServer() throws Exception {
+		if(server == null) {
+			server = HostServlet.serve(app, 0);
+		}
+		return HostServlet.port(server);
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		if(server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+}

@@ -1,0 +1,55 @@
+// Stand-in for the unavailable webhandle framework: a request's error and success messages.
+package com.velvetia.webhandle.assumptions.oak;
+
+import com.velvetia.webhandle.Location;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class RequestMessages {
+
+	public static final String PERSISTED = "persistedMessages";
+
+	protected final List<String> errorMessages = new ArrayList<String>();
+	protected final List<String> successMessages = new ArrayList<String>();
+	protected final Location sessionLocation;
+
+	public RequestMessages(Location sessionLocation) {
+		this.sessionLocation = sessionLocation;
+	}
+
+	public List<String> getErrorMessages() {
+		return errorMessages;
+	}
+
+	public List<String> getSuccessMessages() {
+		return successMessages;
+	}
+
+	/** keeps these messages (and any added later in this request) in the session so that the next page shows them */
+	public void persistMessages() {
+		RequestMessages old = (RequestMessages) sessionLocation.get(PERSISTED);
+		if(old != null && old != this) {
+			errorMessages.addAll(0, old.errorMessages);
+			successMessages.addAll(0, old.successMessages);
+		}
+		sessionLocation.put(PERSISTED, this);
+	}
+
+	/** puts errorMessages and successMessages into a view's model: those persisted earlier (then dropped) and this request's */
+	public void putInto(Map<String, Object> model) {
+		List<String> errors = new ArrayList<String>();
+		List<String> successes = new ArrayList<String>();
+		RequestMessages old = (RequestMessages) sessionLocation.get(PERSISTED);
+		sessionLocation.put(PERSISTED, null);
+		if(old != null && old != this) {
+			errors.addAll(old.errorMessages);
+			successes.addAll(old.successMessages);
+		}
+		errors.addAll(errorMessages);
+		successes.addAll(successMessages);
+		model.put("errorMessages", errors);
+		model.put("successMessages", successes);
+	}
+}

@@ -1,0 +1,196 @@
+// Stand-in for the unavailable webhandle framework: builds the app from base.conf (services, sinks, handles, per-thread EntityManagers).
+package com.velvetia.webhandle.host;
+
+import com.velvetia.webhandle.Init;
+import com.velvetia.webhandle.Location;
+import com.velvetia.webhandle.WebAppLocation;
+import com.velvetia.webhandle.files.StreamableResourceSink;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.annotation.Resource;
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+import javax.persistence.EntityTransaction;
+import javax.persistence.Persistence;
+
+public class App {
+
+	public final File root;
+	public final Location location = new Location();
+	public final WebAppLocation webAppLocation = new WebAppLocation(location);
+	public final List<Object> handles = new ArrayList<Object>();
+	protected final EntityManagerFactory factory;
+	protected final ThreadLocal<EntityManager> current = new ThreadLocal<EntityManager>();
+
+	public App(Properties conf, File root, EntityManagerFactory factory) throws Exception {
+		this.root = root;
+		this.factory = factory;
+		location.put(WebAppLocation.APP_ROOT, root.getAbsolutePath());
+		location.put(WebAppLocation.CONFIGURATION, conf);
+		Map<String, Object> services = new LinkedHashMap<String, Object>();
+		location.put(WebAppLocation.SERVICES, services);
+		webAppLocation.addService("entityManager", Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { EntityManager.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						try {
+							return method.invoke(method.getDeclaringClass() == Object.class ? this : entityManager(), args);
+						}
+						catch(InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				}));
+		Set<String> names = new TreeSet<String>(conf.stringPropertyNames());
+		for(String name : names) {
+			if(name.startsWith("service.")) {
+				webAppLocation.addService(name.substring(8), create(conf.getProperty(name)));
+			}
+		}
+		for(String name : names) {
+			if(name.startsWith("sink.")) {
+				webAppLocation.addService(name.substring(5), new StreamableResourceSink(new File(root, conf.getProperty(name).trim())));
+			}
+		}
+		for(String name : conf.getProperty("handles", "").split(",")) {
+			if(!name.trim().isEmpty()) {
+				handles.add(create(name));
+			}
+		}
+		List<Object> all = new ArrayList<Object>(services.values());
+		all.addAll(handles);
+		for(Object o : all) {
+			inject(o);
+		}
+		open();
+		try {
+			for(Object o : all) {
+				callInit(o);
+			}
+		}
+		finally {
+			close(true);
+		}
+	}
+
+	public static Properties load(InputStream in) throws IOException {
+		try {
+			Properties conf = new Properties();
+			conf.load(in);
+			return conf;
+		}
+		finally {
+			in.close();
+		}
+	}
+
+	/** the persistence unit "inspect", with db.url, db.user, db.password and the hibernate.* settings of the configuration */
+	public static EntityManagerFactory createFactory(Properties conf) {
+		Map<String, String> overrides = new HashMap<String, String>();
+		String[] keys = { "db.url", "javax.persistence.jdbc.url", "db.user", "javax.persistence.jdbc.user",
+				"db.password", "javax.persistence.jdbc.password" };
+		for(int i = 0; i < keys.length; i += 2) {
+			if(conf.getProperty(keys[i]) != null) {
+				overrides.put(keys[i + 1], conf.getProperty(keys[i]).trim());
+			}
+		}
+		for(String name : conf.stringPropertyNames()) {
+			if(name.startsWith("hibernate.")) {
+				overrides.put(name, conf.getProperty(name).trim());
+			}
+		}
+		return Persistence.createEntityManagerFactory("inspect", overrides);
+	}
+
+	protected Object create(String className) throws Exception {
+		return Class.forName(className.trim()).getConstructor().newInstance();
+	}
+
+	/** fills @Resource fields: the service or sink of the field's name, else the first service of the field's type */
+	public void inject(Object target) throws IllegalAccessException {
+		for(Class<?> type = target.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+			for(Field field : type.getDeclaredFields()) {
+				if(!field.isAnnotationPresent(Resource.class) || Modifier.isStatic(field.getModifiers())) {
+					continue;
+				}
+				Object value = webAppLocation.getServiceByName(field.getName());
+				if(!field.getType().isInstance(value)) {
+					value = webAppLocation.getServiceByType(field.getType());
+				}
+				if(value != null) {
+					field.setAccessible(true);
+					field.set(target, value);
+				}
+			}
+		}
+	}
+
+	protected void callInit(Object target) throws Exception {
+		for(Method method : target.getClass().getMethods()) {
+			if(method.isAnnotationPresent(Init.class)) {
+				Object[] args = new Object[method.getParameterTypes().length];
+				for(int i = 0; i < args.length; i++) {
+					args[i] = method.getParameterTypes()[i] == Location.class ? location : null;
+				}
+				method.invoke(target, args);
+			}
+		}
+	}
+
+	/** the EntityManager bound to the current thread */
+	public EntityManager entityManager() {
+		EntityManager em = current.get();
+		if(em == null) {
+			throw new IllegalStateException("no EntityManager is open on this thread");
+		}
+		return em;
+	}
+
+	/** binds a new EntityManager, with its transaction begun, to the current thread */
+	public EntityManager open() {
+		close(false);
+		EntityManager em = factory.createEntityManager();
+		em.getTransaction().begin();
+		current.set(em);
+		return em;
+	}
+
+	/** commits (or rolls back, when not asked to commit or marked rollback-only), closes and unbinds the thread's EntityManager */
+	public void close(boolean commit) {
+		EntityManager em = current.get();
+		if(em == null) {
+			return;
+		}
+		current.remove();
+		try {
+			EntityTransaction transaction = em.getTransaction();
+			if(transaction.isActive()) {
+				if(commit && !transaction.getRollbackOnly()) {
+					transaction.commit();
+				}
+				else {
+					transaction.rollback();
+				}
+			}
+		}
+		finally {
+			em.close();
+		}
+	}
+}

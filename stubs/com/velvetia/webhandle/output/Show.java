@@ -1,0 +1,15 @@
+// Stand-in for the unavailable webhandle framework: a handler's answer that redirects to url.
+package com.velvetia.webhandle.output;
+
+public class Show {
+
+	protected final String url;
+
+	public Show(String url) {
+		this.url = url;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the unavailable webhandle framework: the handler's returned String names a view.
+package com.velvetia.webhandle.output;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Template {
+}
