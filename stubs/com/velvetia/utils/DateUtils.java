@@ -1,4 +1,4 @@
-// Stand-in for the unavailable velvetia utils.
+// Webhandle stand-in: velvetia utils.
 package com.velvetia.utils;
 
 import java.text.DateFormat;

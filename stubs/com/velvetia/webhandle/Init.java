@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: marks a service method the host calls once at start with the app Location.
+// Webhandle stand-in: marks a service method the host calls once at start with the app Location.
 package com.velvetia.webhandle;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: a map of values that falls back to its parent.
+// Webhandle stand-in: a map of values that falls back to its parent.
 package com.velvetia.webhandle;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: reads the app's root folder and services from a location chain.
+// Webhandle stand-in: reads the app's root folder and services from a location chain.
 package com.velvetia.webhandle;
 
 import java.util.Map;

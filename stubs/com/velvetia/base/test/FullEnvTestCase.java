@@ -1,4 +1,4 @@
-// Stand-in for the unavailable velvetia test base: the app of a configuration, with an open EntityManager per test.
+// Webhandle stand-in: the app of a configuration, with an open EntityManager per test.
 package com.velvetia.base.test;
 
 import com.velvetia.webhandle.WebAppLocation;

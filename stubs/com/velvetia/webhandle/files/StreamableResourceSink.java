@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: stores streams as files in one folder.
+// Webhandle stand-in: stores streams as files in one folder.
 package com.velvetia.webhandle.files;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: builds the app from base.conf (services, sinks, handles, per-thread EntityManagers).
+// Webhandle stand-in: builds the app from base.conf (services, sinks, handles, per-thread EntityManagers).
 package com.velvetia.webhandle.host;
 
 import com.velvetia.webhandle.Init;
@@ -13,7 +13,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,13 +20,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.TreeSet;
 
 import javax.annotation.Resource;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
-import javax.persistence.EntityTransaction;
 import javax.persistence.Persistence;
 
 public class App {
@@ -57,21 +54,17 @@ public class App {
 						}
 					}
 				}));
-		Set<String> names = new TreeSet<String>(conf.stringPropertyNames());
-		for(String name : names) {
+		for(String name : new TreeSet<String>(conf.stringPropertyNames())) {
+			String value = conf.getProperty(name).trim();
 			if(name.startsWith("service.")) {
-				webAppLocation.addService(name.substring(8), create(conf.getProperty(name)));
+				webAppLocation.addService(name.substring(8), create(value));
+			}
+			else if(name.startsWith("sink.")) {
+				webAppLocation.addService(name.substring(5), new StreamableResourceSink(new File(root, value)));
 			}
 		}
-		for(String name : names) {
-			if(name.startsWith("sink.")) {
-				webAppLocation.addService(name.substring(5), new StreamableResourceSink(new File(root, conf.getProperty(name).trim())));
-			}
-		}
-		for(String name : conf.getProperty("handles", "").split(",")) {
-			if(!name.trim().isEmpty()) {
-				handles.add(create(name));
-			}
+		for(String name : conf.getProperty("handles").split(",")) {
+			handles.add(create(name));
 		}
 		List<Object> all = new ArrayList<Object>(services.values());
 		all.addAll(handles);
@@ -102,20 +95,14 @@ public class App {
 
 	/** the persistence unit "inspect", with db.url, db.user, db.password and the hibernate.* settings of the configuration */
 	public static EntityManagerFactory createFactory(Properties conf) {
-		Map<String, String> overrides = new HashMap<String, String>();
-		String[] keys = { "db.url", "javax.persistence.jdbc.url", "db.user", "javax.persistence.jdbc.user",
-				"db.password", "javax.persistence.jdbc.password" };
-		for(int i = 0; i < keys.length; i += 2) {
-			if(conf.getProperty(keys[i]) != null) {
-				overrides.put(keys[i + 1], conf.getProperty(keys[i]).trim());
-			}
-		}
+		Map<String, String> settings = new HashMap<String, String>();
 		for(String name : conf.stringPropertyNames()) {
-			if(name.startsWith("hibernate.")) {
-				overrides.put(name, conf.getProperty(name).trim());
+			String key = name.startsWith("db.") ? "javax.persistence.jdbc." + name.substring(3) : name;
+			if(key.startsWith("hibernate.") || key.startsWith("javax.persistence.")) {
+				settings.put(key, conf.getProperty(name).trim());
 			}
 		}
-		return Persistence.createEntityManagerFactory("inspect", overrides);
+		return Persistence.createEntityManagerFactory("inspect", settings);
 	}
 
 	protected Object create(String className) throws Exception {
@@ -126,7 +113,7 @@ public class App {
 	public void inject(Object target) throws IllegalAccessException {
 		for(Class<?> type = target.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
 			for(Field field : type.getDeclaredFields()) {
-				if(!field.isAnnotationPresent(Resource.class) || Modifier.isStatic(field.getModifiers())) {
+				if(!field.isAnnotationPresent(Resource.class)) {
 					continue;
 				}
 				Object value = webAppLocation.getServiceByName(field.getName());
@@ -144,22 +131,14 @@ public class App {
 	protected void callInit(Object target) throws Exception {
 		for(Method method : target.getClass().getMethods()) {
 			if(method.isAnnotationPresent(Init.class)) {
-				Object[] args = new Object[method.getParameterTypes().length];
-				for(int i = 0; i < args.length; i++) {
-					args[i] = method.getParameterTypes()[i] == Location.class ? location : null;
-				}
-				method.invoke(target, args);
+				method.invoke(target, location);
 			}
 		}
 	}
 
 	/** the EntityManager bound to the current thread */
 	public EntityManager entityManager() {
-		EntityManager em = current.get();
-		if(em == null) {
-			throw new IllegalStateException("no EntityManager is open on this thread");
-		}
-		return em;
+		return current.get();
 	}
 
 	/** binds a new EntityManager, with its transaction begun, to the current thread */
@@ -179,13 +158,12 @@ public class App {
 		}
 		current.remove();
 		try {
-			EntityTransaction transaction = em.getTransaction();
-			if(transaction.isActive()) {
-				if(commit && !transaction.getRollbackOnly()) {
-					transaction.commit();
+			if(em.getTransaction().isActive()) {
+				if(commit && !em.getTransaction().getRollbackOnly()) {
+					em.getTransaction().commit();
 				}
 				else {
-					transaction.rollback();
+					em.getTransaction().rollback();
 				}
 			}
 		}

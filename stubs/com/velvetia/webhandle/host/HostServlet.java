@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: routes requests to the handles' @Path methods and answers them.
+// Webhandle stand-in: routes requests to the handles' @Path methods and answers them.
 package com.velvetia.webhandle.host;
 
 import com.velvetia.webhandle.Location;
@@ -47,14 +47,12 @@ import org.eclipse.jetty.servlet.ServletHolder;
 
 import freemarker.core.HTMLOutputFormat;
 import freemarker.template.Configuration;
-import freemarker.template.DefaultObjectWrapperBuilder;
-import freemarker.template.TemplateException;
 import freemarker.template.TemplateExceptionHandler;
 
 public class HostServlet extends HttpServlet {
 
-	public static final String SESSION_LOCATION = "sessionLocation";
-	public static final String CURRENT_USER = "currentUserObject";
+	/** {name} is one path segment, {name:regex} matches regex */
+	protected static final Pattern VARIABLE = Pattern.compile("\\{(\\w+)(?::([^}]+))?\\}");
 
 	protected final App app;
 	protected final List<Route> routes = new ArrayList<Route>();
@@ -66,19 +64,14 @@ public class HostServlet extends HttpServlet {
 			for(Method method : handle.getClass().getMethods()) {
 				String httpMethod = method.isAnnotationPresent(GET.class) ? "GET" : method.isAnnotationPresent(POST.class) ? "POST" : null;
 				if(method.isAnnotationPresent(Path.class) && httpMethod != null) {
-					routes.add(new Route(handle, method, httpMethod, method.getAnnotation(Path.class).value()));
+					routes.add(new Route(handle, method, httpMethod));
 				}
 			}
 		}
-		File viewFolder = new File(app.root, "views");
-		if(viewFolder.isDirectory()) {
-			views.setDirectoryForTemplateLoading(viewFolder);
-		}
+		views.setDirectoryForTemplateLoading(new File(app.root, "views"));
 		views.setOutputFormat(HTMLOutputFormat.INSTANCE);
 		views.setDefaultEncoding("UTF-8");
-		views.setObjectWrapper(new DefaultObjectWrapperBuilder(Configuration.VERSION_2_3_32).build());
 		views.setTemplateExceptionHandler(TemplateExceptionHandler.RETHROW_HANDLER);
-		views.setLogTemplateExceptions(false);
 		views.setNumberFormat("computer");
 	}
 
@@ -86,7 +79,6 @@ public class HostServlet extends HttpServlet {
 	public static Server serve(App app, int port) throws Exception {
 		Server server = new Server(port);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		context.setContextPath("/");
 		context.addServlet(new ServletHolder(new HostServlet(app)), "/*");
 		server.setHandler(context);
 		server.start();
@@ -108,22 +100,26 @@ public class HostServlet extends HttpServlet {
 				return;
 			}
 		}
-		if(!"GET".equals(request.getMethod()) || !serveStatic(path, response)) {
+		File file = new File(app.root, "static_content" + path);
+		file = file.isDirectory() ? new File(file, "index.html") : file;
+		if("GET".equals(request.getMethod()) && file.isFile()) {
+			String type = getServletContext().getMimeType(file.getName());
+			response.setContentType(type == null ? "application/octet-stream" : type);
+			Files.copy(file.toPath(), response.getOutputStream());
+		}
+		else {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 	}
 
+	/** runs the handler in its own EntityManager transaction, committed before the answer is written */
 	protected void answer(Route route, Matcher matcher, HttpServletRequest httpRequest, HttpServletResponse response) throws IOException {
 		Exchange x = new Exchange();
 		x.session = sessionLocation(httpRequest);
 		x.request = new RoleRequest(httpRequest, x.session);
-		x.response = response;
 		x.location = new Location(app.location);
-		x.location.put(SESSION_LOCATION, x.session);
+		x.location.put("sessionLocation", x.session);
 		x.messages = new RequestMessages(x.session);
-		for(String name : route.names) {
-			x.pathVariables.put(name, matcher.group(name));
-		}
 		if(!route.allows(x.request)) {
 			response.sendError(HttpServletResponse.SC_FORBIDDEN);
 			return;
@@ -131,10 +127,13 @@ public class HostServlet extends HttpServlet {
 		app.open();
 		try {
 			readParameters(x);
+			for(String name : route.names) {
+				x.parameters.put(name, matcher.group(name));
+			}
 			Parameter[] parameters = route.method.getParameters();
 			Object[] args = new Object[parameters.length];
 			for(int i = 0; i < args.length; i++) {
-				args[i] = bind(parameters[i], x);
+				args[i] = bind(parameters[i], x, response);
 			}
 			Object result;
 			try {
@@ -143,34 +142,30 @@ public class HostServlet extends HttpServlet {
 			catch(InvocationTargetException e) {
 				throw e.getCause();
 			}
-			byte[] body = null;
-			String type = null;
+			String body = null;
 			if(result instanceof String && route.method.isAnnotationPresent(Template.class)) {
-				body = render((String) result, route.method.getAnnotation(Wrap.class), x).getBytes(StandardCharsets.UTF_8);
-				type = "text/html;charset=UTF-8";
+				body = render((String) result, route.method.getAnnotation(Wrap.class), x);
+				response.setContentType("text/html");
 			}
 			else if(result != null && !(result instanceof Show) && !(result instanceof NoResponse)) {
-				body = result.toString().getBytes(StandardCharsets.UTF_8);
-				type = response.getContentType() == null ? "text/plain;charset=UTF-8" : null;
+				body = result.toString();
+				if(response.getContentType() == null) {
+					response.setContentType("text/plain");
+				}
 			}
 			app.close(true);
 			if(result instanceof Show) {
 				response.sendRedirect(((Show) result).getUrl());
 			}
 			else if(body != null) {
-				if(type != null) {
-					response.setContentType(type);
-				}
 				response.setCharacterEncoding("UTF-8");
-				response.getOutputStream().write(body);
+				response.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		catch(NotFound e) {
-			app.close(false);
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		catch(Throwable e) {
-			app.close(false);
 			e.printStackTrace();
 			if(!response.isCommitted()) {
 				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -192,113 +187,72 @@ public class HostServlet extends HttpServlet {
 			x.items = upload.parseRequest(x.request);
 		}
 		for(Map.Entry<String, String[]> entry : x.request.getParameterMap().entrySet()) {
-			x.parameters.put(entry.getKey(), entry.getValue().length == 0 ? "" : entry.getValue()[0]);
+			x.parameters.put(entry.getKey(), entry.getValue()[0]);
 		}
 		for(FileItem item : x.items) {
 			if(item.isFormField()) {
-				if(!x.parameters.containsKey(item.getFieldName())) {
-					x.parameters.put(item.getFieldName(), item.getString("UTF-8"));
-				}
+				x.parameters.putIfAbsent(item.getFieldName(), item.getString("UTF-8"));
 			}
-			else if(!x.files.containsKey(item.getFieldName())) {
-				x.files.put(item.getFieldName(), item);
+			else {
+				x.files.putIfAbsent(item.getFieldName(), item);
 			}
 		}
 	}
 
-	protected Object bind(Parameter parameter, Exchange x) {
+	protected Object bind(Parameter parameter, Exchange x, HttpServletResponse response) {
 		Class<?> type = parameter.getType();
-		if(type == Location.class) {
-			return x.location;
-		}
-		if(type == HttpServletRequest.class) {
-			return x.request;
-		}
-		if(type == HttpServletResponse.class) {
-			return x.response;
-		}
-		if(type == User.class) {
-			return currentUser(x.session);
-		}
-		if(type == RequestMessages.class) {
-			return x.messages;
-		}
-		if(type == ParmManipulator.class) {
-			return new ParmManipulator(x.parameters);
-		}
-		if(type == FileItem.class) {
-			return x.files.get(parameter.getName());
-		}
 		Db db = parameter.getAnnotation(Db.class);
 		if(db != null) {
-			String id = x.value(db.value());
-			Object entity = null;
-			try {
-				entity = id == null ? null : app.entityManager().find(type, Integer.valueOf(id.trim()));
-			}
-			catch(NumberFormatException e) {
-			}
+			String id = x.parameters.get(db.value());
+			Object entity = id == null || !id.matches("\\d+") ? null : app.entityManager().find(type, Integer.valueOf(id));
 			if(entity == null) {
 				throw new NotFound();
 			}
 			return entity;
 		}
-		return ParmManipulator.convert(x.value(parameter.getName()), type);
+		return type == Location.class ? x.location
+				: type == HttpServletRequest.class ? x.request
+				: type == HttpServletResponse.class ? response
+				: type == User.class ? currentUser(x.session)
+				: type == RequestMessages.class ? x.messages
+				: type == ParmManipulator.class ? new ParmManipulator(x.parameters)
+				: type == FileItem.class ? x.files.get(parameter.getName())
+				: ParmManipulator.convert(x.parameters.get(parameter.getName()), type);
 	}
 
 	/** the view, inside its wrapper view, with the request location's values, the messages and currentUser */
-	protected String render(String view, Wrap wrap, Exchange x) throws IOException, TemplateException {
+	protected String render(String view, Wrap wrap, Exchange x) throws Exception {
 		Map<String, Object> model = x.location.toMap(app.location);
 		x.messages.putInto(model);
 		model.put("currentUser", currentUser(x.session));
-		String body = process(view, model);
-		if(wrap == null) {
-			return body;
-		}
-		model.put("body", body);
-		return process(wrap.value(), model);
+		model.put("body", process(view, model));
+		return wrap == null ? (String) model.get("body") : process(wrap.value(), model);
 	}
 
-	protected String process(String view, Map<String, Object> model) throws IOException, TemplateException {
+	protected String process(String view, Map<String, Object> model) throws Exception {
 		StringWriter out = new StringWriter();
 		views.getTemplate(view + ".ftl").process(model, out);
 		return out.toString();
 	}
 
-	protected boolean serveStatic(String path, HttpServletResponse response) throws IOException {
-		File folder = new File(app.root, "static_content").getCanonicalFile();
-		File file = new File(folder, path).getCanonicalFile();
-		if(file.isDirectory()) {
-			file = new File(file, "index.html");
-		}
-		if(!file.isFile() || !file.getPath().startsWith(folder.getPath() + File.separator)) {
-			return false;
-		}
-		String type = getServletConfig() == null ? null : getServletContext().getMimeType(file.getName());
-		response.setContentType(type == null ? "application/octet-stream" : type);
-		response.setContentLengthLong(file.length());
-		Files.copy(file.toPath(), response.getOutputStream());
-		return true;
-	}
-
 	protected Location sessionLocation(HttpServletRequest request) {
 		HttpSession session = request.getSession(true);
 		synchronized(session) {
-			Location location = (Location) session.getAttribute(SESSION_LOCATION);
+			Location location = (Location) session.getAttribute("sessionLocation");
 			if(location == null) {
 				location = new Location(app.location);
-				session.setAttribute(SESSION_LOCATION, location);
+				session.setAttribute("sessionLocation", location);
 			}
 			return location;
 		}
 	}
 
 	protected static User currentUser(Location session) {
-		Object user = session.get(CURRENT_USER);
+		Object user = session.get("currentUserObject");
 		return user instanceof User ? (User) user : null;
 	}
 
-	/** a handler method, with the pattern of its @Path: {name} is one segment, {name:regex} matches regex */
+	/** a handler method with the pattern of its @Path */
 	protected static class Route {
 
 		final Object handle;
@@ -307,47 +261,24 @@ public class HostServlet extends HttpServlet {
 		final Pattern pattern;
 		final List<String> names = new ArrayList<String>();
 
-		Route(Object handle, Method method, String httpMethod, String template) {
+		Route(Object handle, Method method, String httpMethod) {
 			this.handle = handle;
 			this.method = method;
 			this.httpMethod = httpMethod;
-			StringBuilder regex = new StringBuilder();
-			int at = 0;
-			int open;
-			while((open = template.indexOf('{', at)) >= 0) {
-				regex.append(Pattern.quote(template.substring(at, open)));
-				int close = open;
-				for(int depth = 0; close < template.length(); close++) {
-					char c = template.charAt(close);
-					if(c == '{') {
-						depth++;
-					}
-					else if(c == '}' && --depth == 0) {
-						break;
-					}
-				}
-				String variable = template.substring(open + 1, close);
-				int colon = variable.indexOf(':');
-				String name = (colon < 0 ? variable : variable.substring(0, colon)).trim();
-				names.add(name);
-				regex.append("(?<").append(name).append('>').append(colon < 0 ? "[^/]+" : variable.substring(colon + 1).trim()).append(')');
-				at = close + 1;
+			Matcher m = VARIABLE.matcher(method.getAnnotation(Path.class).value());
+			StringBuffer regex = new StringBuffer();
+			while(m.find()) {
+				names.add(m.group(1));
+				m.appendReplacement(regex, Matcher.quoteReplacement("(?<" + m.group(1) + ">" + (m.group(2) == null ? "[^/]+" : m.group(2)) + ")"));
 			}
-			regex.append(Pattern.quote(template.substring(Math.min(at, template.length()))));
-			pattern = Pattern.compile(regex.toString());
+			pattern = Pattern.compile(m.appendTail(regex).toString());
 		}
 
 		/** @RolesAllowed of the method, else of the class: the request must be in one of the roles */
 		boolean allows(HttpServletRequest request) {
-			RolesAllowed roles = method.getAnnotation(RolesAllowed.class);
-			if(roles == null) {
-				roles = handle.getClass().getAnnotation(RolesAllowed.class);
-			}
-			if(roles == null) {
-				return true;
-			}
-			for(String role : roles.value()) {
-				if(request.isUserInRole(role)) {
+			RolesAllowed roles = method.isAnnotationPresent(RolesAllowed.class) ? method.getAnnotation(RolesAllowed.class) : handle.getClass().getAnnotation(RolesAllowed.class);
+			for(String role : roles == null ? new String[] { null } : roles.value()) {
+				if(role == null || request.isUserInRole(role)) {
 					return true;
 				}
 			}
@@ -368,7 +299,7 @@ public class HostServlet extends HttpServlet {
 		@Override
 		public boolean isUserInRole(String role) {
 			User user = currentUser(session);
-			return super.isUserInRole(role) || (user != null && user.getGroups() != null && user.getGroups().contains(role));
+			return super.isUserInRole(role) || (user != null && user.getGroups().contains(role));
 		}
 	}
 
@@ -376,18 +307,12 @@ public class HostServlet extends HttpServlet {
 	protected static class Exchange {
 
 		HttpServletRequest request;
-		HttpServletResponse response;
 		Location session;
 		Location location;
 		RequestMessages messages;
-		final Map<String, String> pathVariables = new HashMap<String, String>();
 		final Map<String, String> parameters = new HashMap<String, String>();
 		final Map<String, FileItem> files = new HashMap<String, FileItem>();
 		List<FileItem> items = Collections.emptyList();
-
-		String value(String name) {
-			return pathVariables.containsKey(name) ? pathVariables.get(name) : parameters.get(name);
-		}
 	}
 
 	protected static class NotFound extends RuntimeException {

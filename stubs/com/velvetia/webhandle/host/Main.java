@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: starts the app of base.conf (working folder) on embedded Jetty.
+// Webhandle stand-in: starts the app of base.conf (working folder) on embedded Jetty.
 package com.velvetia.webhandle.host;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: a handler's answer saying it wrote the response itself.
+// Webhandle stand-in: a handler's answer saying it wrote the response itself.
 package com.velvetia.webhandle.output;
 
 public class NoResponse {

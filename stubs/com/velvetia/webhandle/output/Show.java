@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: a handler's answer that redirects to url.
+// Webhandle stand-in: a handler's answer that redirects to url.
 package com.velvetia.webhandle.output;
 
 public class Show {

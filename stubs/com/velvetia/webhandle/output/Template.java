@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: the handler's returned String names a view.
+// Webhandle stand-in: the handler's returned String names a view.
 package com.velvetia.webhandle.output;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: the view is rendered into this wrapper view (as `body`).
+// Webhandle stand-in: the view is rendered into this wrapper view (as `body`).
 package com.velvetia.webhandle.output;
 
 import java.lang.annotation.ElementType;

@@ -1,23 +1,11 @@
 package com.ei.inspect;
 
-import com.ei.inspect.data.Address;
-import com.ei.inspect.data.Building;
-import com.ei.inspect.data.BuildingType;
-import com.ei.inspect.data.ContactInfo;
-import com.ei.inspect.data.Inspection;
-import com.ei.inspect.data.InspectionResult;
-import com.ei.inspect.data.InspectionScheduleSet;
-import com.ei.inspect.data.PlumbingStatus;
-import com.ei.inspect.data.Sector;
+import com.ei.inspect.data.*;
 import com.ei.inspect.services.DataService;
 import com.velvetia.base.test.FullEnvTestCase;
+import com.velvetia.utils.StringUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.SequenceInputStream;
+import java.io.*;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,9 +25,14 @@ public abstract class AppTestCase extends FullEnvTestCase {
 	protected DataService dataService;
 	protected EntityManager entityManager;
 	
+	/** base.conf, then test.conf */
+	public static InputStream testConfiguration() throws FileNotFoundException {
+		return new SequenceInputStream(new FileInputStream("base.conf"), AppTestCase.class.getResourceAsStream("/test.conf"));
+	}
+	
 	@Override
 	protected InputStream getInitialConfiguration() throws FileNotFoundException {
-		return new SequenceInputStream(new FileInputStream("base.conf"), getClass().getResourceAsStream("/test.conf"));
+		return testConfiguration();
 	}
 	
 	@Before
@@ -146,15 +139,7 @@ public abstract class AppTestCase extends FullEnvTestCase {
 				cookie = c.getHeaderField("Set-Cookie").split(";")[0];
 			}
 			InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			if(in != null) {
-				byte[] b = new byte[8192];
-				for(int read = in.read(b); read > 0; read = in.read(b)) {
-					buffer.write(b, 0, read);
-				}
-				in.close();
-			}
-			bytes = buffer.toByteArray();
+			bytes = in == null ? new byte[0] : StringUtils.readStreamBytes(in);
 			return this;
 		}
 		

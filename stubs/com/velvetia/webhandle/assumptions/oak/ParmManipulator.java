@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: sets an object's properties from request parameters.
+// Webhandle stand-in: sets an object's properties from request parameters.
 package com.velvetia.webhandle.assumptions.oak;
 
 import com.velvetia.utils.DateUtils;

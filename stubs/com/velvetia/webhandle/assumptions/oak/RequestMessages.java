@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: a request's error and success messages.
+// Webhandle stand-in: a request's error and success messages.
 package com.velvetia.webhandle.assumptions.oak;
 
 import com.velvetia.webhandle.Location;

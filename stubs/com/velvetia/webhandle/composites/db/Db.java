@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: the host loads this parameter's entity by the id in the named path/request parameter.
+// Webhandle stand-in: the host loads this parameter's entity by the id in the named path/request parameter.
 package com.velvetia.webhandle.composites.db;
 
 import java.lang.annotation.ElementType;

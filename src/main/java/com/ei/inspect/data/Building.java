@@ -1,7 +1,6 @@
 package com.ei.inspect.data;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -86,14 +85,7 @@ public class Building {
 	
 	public List<Inspection> getOrderedInspections() {
 		List<Inspection> ordered = new ArrayList<Inspection>(inspections);
-		Collections.sort(ordered, new Comparator<Inspection>() {
-			public int compare(Inspection a, Inspection b) {
-				if(a.getInspectionDate() == null || b.getInspectionDate() == null) {
-					return a.getInspectionDate() == null ? (b.getInspectionDate() == null ? 0 : -1) : 1;
-				}
-				return a.getInspectionDate().compareTo(b.getInspectionDate());
-			}
-		});
+		ordered.sort(Comparator.comparing(Inspection::getInspectionDate, Comparator.nullsFirst(Comparator.<Date>naturalOrder())));
 		return ordered;
 	}
 	
@@ -150,9 +142,6 @@ public class Building {
 	public String getMailingType() {
 		return mailingType;
 	}
-	public void setMailingType(String mailingType) {
-		this.mailingType = mailingType;
-	}
 	public Address getBuildingLocation() {
 		return buildingLocation;
 	}
@@ -179,9 +168,6 @@ public class Building {
 	}
 	public List<Inspection> getInspections() {
 		return inspections;
-	}
-	public void setInspections(List<Inspection> inspections) {
-		this.inspections = inspections;
 	}
 	public Date getConstructed() {
 		return constructed;

@@ -5,9 +5,7 @@ import com.velvetia.webhandle.assumptions.oak.interfaces.User;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * the resident signed in for a building: the user's id is the building's id
- */
+/** the resident signed in for a building: the user's id is the building's id */
 public class BuildingUser implements User {
 	protected Building building;
 	

@@ -17,9 +17,7 @@ public class ContactInfo {
 	protected String email;
 	protected String phone;
 	
-	/**
-	 * first and last name with a space between, leaving out what is blank
-	 */
+	/** first and last name with a space between, leaving out what is blank */
 	public String getNameAsSingleString() {
 		return StringUtils.trimToEmpty(StringUtils.defaultString(firstName) + " " + StringUtils.defaultString(lastName));
 	}

@@ -274,20 +274,11 @@ public class Inspection {
 	public String getDiagram() {
 		return diagram;
 	}
-	public void setDiagram(String diagram) {
-		this.diagram = diagram;
-	}
 	public String getInspectorSignature() {
 		return inspectorSignature;
 	}
-	public void setInspectorSignature(String inspectorSignature) {
-		this.inspectorSignature = inspectorSignature;
-	}
 	public String getResidentSignature() {
 		return residentSignature;
-	}
-	public void setResidentSignature(String residentSignature) {
-		this.residentSignature = residentSignature;
 	}
 	public List<String> getPictures() {
 		return pictures;

@@ -12,9 +12,6 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 
-/**
- * a group of sectors that share one inspection calendar
- */
 @Entity
 public class InspectionScheduleSet {
 	@Id
@@ -28,13 +25,7 @@ public class InspectionScheduleSet {
 	public Integer getId() {
 		return id;
 	}
-	public void setId(Integer id) {
-		this.id = id;
-	}
 	public List<Sector> getSectors() {
 		return sectors;
-	}
-	public void setSectors(List<Sector> sectors) {
-		this.sectors = sectors;
 	}
 }

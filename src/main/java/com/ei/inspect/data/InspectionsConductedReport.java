@@ -3,9 +3,6 @@ package com.ei.inspect.data;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * counts of the inspections conducted, by sector
- */
 public class InspectionsConductedReport {
 	protected Map<String, SectorReport> sectorReports = new TreeMap<String, SectorReport>();
 	

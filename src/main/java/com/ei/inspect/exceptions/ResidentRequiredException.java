@@ -1,8 +1,6 @@
 package com.ei.inspect.exceptions;
 
-/**
- * thrown when a page that only a signed-in resident may see is asked for by someone else
- */
+/** thrown when a page that only a signed-in resident may see is asked for by someone else */
 public class ResidentRequiredException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 }

@@ -3,9 +3,7 @@ package com.ei.inspect.services;
 import java.util.Calendar;
 import java.util.Date;
 
-/**
- * tells when an item of a schedule display happens, so it can be grouped by month and day
- */
+/** tells when an item of a schedule display happens, so it can be grouped by month and day */
 public interface MonthDayAdapter<T> {
 	Date getDate(T item);
 	

@@ -13,9 +13,7 @@ import java.util.Map;
 
 public class Util {
 	
-	/**
-	 * the label of an answer to one of the plumbing questions, worded as the inspection report words it
-	 */
+	/** the label of an answer to one of the plumbing questions, worded as the inspection report words it */
 	public static String resolveQuestionStatus(String member, PlumbingStatus status) {
 		if(status == null) {
 			return "";
@@ -48,9 +46,7 @@ public class Util {
 		}
 	}
 	
-	/**
-	 * groups the items by month, then by day, both in time order
-	 */
+	/** groups the items by month, then by day, both in time order */
 	public static <T> Map<String, Map<String, List<T>>> createMonthGroups(List<T> items, final MonthDayAdapter<T> adapter) {
 		List<T> ordered = new ArrayList<T>(items);
 		Collections.sort(ordered, new Comparator<T>() {

@@ -4,9 +4,6 @@ import com.ei.inspect.data.Building;
 import com.ei.inspect.data.InspectionScheduleSet;
 import com.ei.reservation.data.ReservedTime;
 
-/**
- * a booked appointment with its building
- */
 public class InspectionDisplay {
 	protected Building building;
 	protected ReservedTime reservedTime;

@@ -1,8 +1,5 @@
 package com.ei.inspect.wobs;
 
-/**
- * one choice of a question on the inspection pages
- */
 public class ListOption {
 	protected String member;
 	protected String value;

@@ -5,17 +5,11 @@ import com.ei.inspect.data.InspectionScheduleSet;
 import java.util.List;
 import java.util.Map;
 
-/**
- * the booked appointments of one schedule set, grouped by month, then day
- */
 public class ScheduleSetDisplay {
 	protected Integer id;
 	protected InspectionScheduleSet scheduleSet;
 	protected Map<String, Map<String, List<InspectionDisplay>>> scheduledAppointments;
 	
-	public Integer getId() {
-		return id;
-	}
 	public void setId(Integer id) {
 		this.id = id;
 	}

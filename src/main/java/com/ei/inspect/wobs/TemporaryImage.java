@@ -2,9 +2,6 @@ package com.ei.inspect.wobs;
 
 import java.util.Date;
 
-/**
- * an image the tablet needs to keep until a date
- */
 public class TemporaryImage {
 	protected Date keepTill;
 	protected String imgName;

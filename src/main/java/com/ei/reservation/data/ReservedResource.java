@@ -19,12 +19,6 @@ public class ReservedResource {
 	protected int openingMinute = 8 * 60;
 	protected int closingMinute = 16 * 60;
 	
-	public Integer getId() {
-		return id;
-	}
-	public void setId(Integer id) {
-		this.id = id;
-	}
 	public Integer getLink() {
 		return link;
 	}
@@ -40,13 +34,7 @@ public class ReservedResource {
 	public int getOpeningMinute() {
 		return openingMinute;
 	}
-	public void setOpeningMinute(int openingMinute) {
-		this.openingMinute = openingMinute;
-	}
 	public int getClosingMinute() {
 		return closingMinute;
-	}
-	public void setClosingMinute(int closingMinute) {
-		this.closingMinute = closingMinute;
 	}
 }

@@ -10,9 +10,7 @@ import javax.persistence.ManyToOne;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
-/**
- * a period booked on a resource; foreignId and foreignType say what booked it
- */
+/** a period booked on a resource; foreignId and foreignType say what booked it */
 @Entity
 public class ReservedTime {
 	@Id
@@ -27,12 +25,6 @@ public class ReservedTime {
 	@ManyToOne
 	protected ReservedResource resource;
 	
-	public Integer getId() {
-		return id;
-	}
-	public void setId(Integer id) {
-		this.id = id;
-	}
 	public Date getPeriodStart() {
 		return periodStart;
 	}

@@ -12,9 +12,6 @@ import java.util.List;
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
 
-/**
- * writes every table of the connection's database as TABLE.csv into a folder, header row first
- */
 public class ExportDBAsCSV {
 	
 	public void export(String path, Connection connection) throws Exception {

@@ -4,31 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ei.inspect.AppTestCase;
-import com.ei.inspect.data.Building;
-import com.ei.inspect.data.Inspection;
-import com.ei.inspect.data.InspectionResult;
-import com.ei.inspect.data.InspectionsConductedReport;
-import com.ei.inspect.data.Sector;
-import com.ei.inspect.data.SectorReport;
-import com.ei.inspect.data.YesNo;
+import com.ei.inspect.data.*;
 import com.ei.reservation.data.ReservedTime;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.velvetia.base.test.ExportBase;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.InputStream;
-import java.io.SequenceInputStream;
-import java.io.StringReader;
+import java.io.*;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 
 import javax.imageio.ImageIO;
 
@@ -158,7 +143,7 @@ public class ReportTest extends AppTestCase {
 	public static class OnTestDatabase extends ExportBase {
 		@Override
 		protected InputStream getInitialConfiguration() throws FileNotFoundException {
-			return new SequenceInputStream(new FileInputStream("base.conf"), getClass().getResourceAsStream("/test.conf"));
+			return testConfiguration();
 		}
 	}
 	

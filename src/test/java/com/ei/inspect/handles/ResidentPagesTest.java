@@ -1,13 +1,9 @@
 package com.ei.inspect.handles;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.ei.inspect.AppTestCase;
-import com.ei.inspect.data.Building;
-import com.ei.inspect.data.InspectionResult;
-import com.ei.inspect.data.Sector;
+import com.ei.inspect.data.*;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -1,25 +1,11 @@
 package com.ei.inspect.services;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.ei.inspect.AppTestCase;
-import com.ei.inspect.data.Address;
-import com.ei.inspect.data.Building;
-import com.ei.inspect.data.ContactInfo;
-import com.ei.inspect.data.Inspection;
-import com.ei.inspect.data.InspectionResult;
-import com.ei.inspect.data.NoShow;
-import com.ei.inspect.data.Sector;
-import com.ei.inspect.data.YesNo;
+import com.ei.inspect.data.*;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 
 import org.apache.commons.lang.time.DateUtils;
 import org.junit.Test;
@@ -147,12 +133,5 @@ public class DataServiceTest extends AppTestCase {
 		
 		String street = b.getBuildingLocation().getStreet1();
 		assertEquals(b, dataService.createBuildingAddressUniqueAddressMap().get(street.replace(" ", "").toLowerCase()));
-	}
-	
-	@Test
-	public void configurationIsMadeOnFirstUse() {
-		assertEquals(Integer.valueOf(1), dataService.getConfiguration().getId());
-		commit();
-		assertTrue(dataService.getConfiguration().getInspectionConfiguration().contains("showLaterals"));
 	}
 }

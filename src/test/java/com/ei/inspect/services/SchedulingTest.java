@@ -1,25 +1,16 @@
 package com.ei.inspect.services;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.ei.inspect.AppTestCase;
-import com.ei.inspect.data.Building;
-import com.ei.inspect.data.Configuration;
-import com.ei.inspect.data.InspectionScheduleSet;
-import com.ei.inspect.data.Sector;
+import com.ei.inspect.data.*;
 import com.ei.inspect.wobs.InspectionDisplay;
 import com.ei.inspect.wobs.ScheduleSetDisplay;
 import com.ei.reservation.data.ReservedResource;
 import com.ei.reservation.data.ReservedTime;
 import com.ei.reservation.services.BasicReservationService;
 
-import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import org.apache.commons.lang.time.DateUtils;
 import org.junit.Before;
@@ -84,21 +75,13 @@ public class SchedulingTest extends AppTestCase {
 		assertEquals(1, dataService.findFutureReservationsForBuilding(b.getId()).size());
 		
 		Date end = DateUtils.addYears(new Date(), 1);
-		for(ScheduleSetDisplay display: dataService.getReservedTimesDisplay(new Date(), end)) {
-			if(set.equals(display.getScheduleSet())) {
-				Map<String, List<InspectionDisplay>> days = display.getScheduledAppointments().values().iterator().next();
-				InspectionDisplay shown = days.values().iterator().next().get(0);
-				assertEquals(b, shown.getBuilding());
-				assertEquals(booked, shown.getReservedTime());
-				Calendar c = DateUtils.toCalendar(booked.getPeriodStart());
-				assertEquals(c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60, shown.getSecondsOffsetFromDayStart());
-			}
-		}
-		boolean listed = false;
-		for(InspectionDisplay display: dataService.getInspectionDisplays(new Date(), end)) {
-			listed |= display.getReservedTime().equals(booked) && set.equals(display.getScheduleSet()) && b.equals(display.getBuilding());
-		}
-		assertTrue(listed);
+		ScheduleSetDisplay display = dataService.getReservedTimesDisplay(new Date(), end).stream().filter(d -> set.equals(d.getScheduleSet())).findFirst().get();
+		InspectionDisplay shown = display.getScheduledAppointments().values().iterator().next().values().iterator().next().get(0);
+		assertEquals(b, shown.getBuilding());
+		assertEquals(booked, shown.getReservedTime());
+		Calendar c = DateUtils.toCalendar(booked.getPeriodStart());
+		assertEquals(c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60, shown.getSecondsOffsetFromDayStart());
+		assertTrue(dataService.getInspectionDisplays(new Date(), end).stream().anyMatch(d -> d.getReservedTime().equals(booked) && set.equals(d.getScheduleSet()) && b.equals(d.getBuilding())));
 	}
 	
 	@Test

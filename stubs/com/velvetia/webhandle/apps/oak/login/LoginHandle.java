@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: signs staff in against the user.NAME.* accounts of base.conf.
+// Webhandle stand-in: signs staff in against the user.NAME.* accounts of base.conf.
 package com.velvetia.webhandle.apps.oak.login;
 
 import com.velvetia.webhandle.Location;

@@ -1,4 +1,4 @@
-// Stand-in for the unavailable webhandle framework: the signed-in user; the host checks roles against its groups.
+// Webhandle stand-in: the signed-in user; the host checks roles against its groups.
 package com.velvetia.webhandle.assumptions.oak.interfaces;
 
 import java.util.List;
