@@ -32,9 +32,7 @@ public class WebAppLocation {
 		return null;
 	}
 
-	/** registers a service under its name, in the location and in the services map */
 	public void addService(String name, Object service) {
-		location.put(name, service);
 		services().put(name, service);
 	}
 

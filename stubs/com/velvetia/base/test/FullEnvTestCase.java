@@ -33,15 +33,7 @@ public abstract class FullEnvTestCase {
 	@Before
 	public void setUpFullEnv() throws Exception {
 		Properties conf = App.load(getInitialConfiguration());
-		String key = conf.getProperty("db.url") + " " + conf.getProperty("db.user") + " " + conf.getProperty("db.password");
-		EntityManagerFactory factory;
-		synchronized(factories) {
-			factory = factories.get(key);
-			if(factory == null) {
-				factory = App.createFactory(conf);
-				factories.put(key, factory);
-			}
-		}
+		EntityManagerFactory factory = factories.computeIfAbsent(conf.getProperty("db.url"), url -> App.createFactory(conf));
 		app = new App(conf, new File("").getAbsoluteFile(), factory);
 		webAppLocation = app.webAppLocation;
 		app.open();

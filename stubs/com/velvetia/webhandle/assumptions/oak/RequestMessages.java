@@ -29,27 +29,24 @@ public class RequestMessages {
 
 	/** keeps these messages (and any added later in this request) in the session so that the next page shows them */
 	public void persistMessages() {
-		RequestMessages old = (RequestMessages) sessionLocation.get(PERSISTED);
-		if(old != null && old != this) {
-			errorMessages.addAll(0, old.errorMessages);
-			successMessages.addAll(0, old.successMessages);
-		}
+		takePersisted();
 		sessionLocation.put(PERSISTED, this);
 	}
 
 	/** puts errorMessages and successMessages into a view's model: those persisted earlier (then dropped) and this request's */
 	public void putInto(Map<String, Object> model) {
-		List<String> errors = new ArrayList<String>();
-		List<String> successes = new ArrayList<String>();
+		takePersisted();
+		model.put("errorMessages", errorMessages);
+		model.put("successMessages", successMessages);
+	}
+
+	/** moves the messages persisted by an earlier request in front of this request's */
+	protected void takePersisted() {
 		RequestMessages old = (RequestMessages) sessionLocation.get(PERSISTED);
 		sessionLocation.put(PERSISTED, null);
 		if(old != null && old != this) {
-			errors.addAll(old.errorMessages);
-			successes.addAll(old.successMessages);
+			errorMessages.addAll(0, old.errorMessages);
+			successMessages.addAll(0, old.successMessages);
 		}
-		errors.addAll(errorMessages);
-		successes.addAll(successMessages);
-		model.put("errorMessages", errors);
-		model.put("successMessages", successes);
 	}
 }

@@ -4,12 +4,11 @@ import com.ei.inspect.data.PlumbingStatus;
 import com.velvetia.utils.DateUtils;
 
 import java.text.DateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class Util {
 	
@@ -47,28 +46,10 @@ public class Util {
 	}
 	
 	/** groups the items by month, then by day, both in time order */
-	public static <T> Map<String, Map<String, List<T>>> createMonthGroups(List<T> items, final MonthDayAdapter<T> adapter) {
-		List<T> ordered = new ArrayList<T>(items);
-		Collections.sort(ordered, new Comparator<T>() {
-			public int compare(T a, T b) {
-				return adapter.getDate(a).compareTo(adapter.getDate(b));
-			}
-		});
-		
+	public static <T> Map<String, Map<String, List<T>>> createMonthGroups(List<T> items, MonthDayAdapter<T> adapter) {
 		DateFormat monthFormat = DateUtils.newDateFormat("MMMM yyyy");
 		DateFormat dayFormat = DateUtils.newDateFormat("EEEE, MMMM d");
-		Map<String, Map<String, List<T>>> months = new LinkedHashMap<String, Map<String, List<T>>>();
-		for(T item: ordered) {
-			String month = monthFormat.format(adapter.getDate(item));
-			String day = dayFormat.format(adapter.getDate(item));
-			if(!months.containsKey(month)) {
-				months.put(month, new LinkedHashMap<String, List<T>>());
-			}
-			if(!months.get(month).containsKey(day)) {
-				months.get(month).put(day, new ArrayList<T>());
-			}
-			months.get(month).get(day).add(item);
-		}
-		return months;
+		return items.stream().sorted(Comparator.comparing(adapter::getDate)).collect(Collectors.groupingBy(item -> monthFormat.format(adapter.getDate(item)), LinkedHashMap::new, 
+				Collectors.groupingBy(item -> dayFormat.format(adapter.getDate(item)), LinkedHashMap::new, Collectors.toList())));
 	}
 }

@@ -15,7 +15,6 @@ public class ReservedResource {
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	protected Integer id;
 	protected Integer link;
-	protected String type;
 	protected int openingMinute = 8 * 60;
 	protected int closingMinute = 16 * 60;
 	
@@ -24,12 +23,6 @@ public class ReservedResource {
 	}
 	public void setLink(Integer link) {
 		this.link = link;
-	}
-	public String getType() {
-		return type;
-	}
-	public void setType(String type) {
-		this.type = type;
 	}
 	public int getOpeningMinute() {
 		return openingMinute;

@@ -20,18 +20,16 @@ public class BasicReservationService {
 	@Resource
 	protected EntityManager entityManager;
 	
+	/** the resource of the link, made when there is none yet; the schedule sets' resources have no type */
 	public ReservedResource getResourceByLink(Integer link, String type) {
 		List<ReservedResource> l = entityManager.createQuery("select rr from ReservedResource rr where rr.link = :link")
 				.setParameter("link", link).getResultList();
-		for(ReservedResource rr: l) {
-			if(type == null || type.equals(rr.getType())) {
-				return rr;
-			}
+		if(l.size() > 0) {
+			return l.get(0);
 		}
 		
 		ReservedResource rr = new ReservedResource();
 		rr.setLink(link);
-		rr.setType(type);
 		entityManager.persist(rr);
 		return rr;
 	}

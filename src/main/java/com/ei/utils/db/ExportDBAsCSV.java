@@ -4,8 +4,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +12,7 @@ import org.apache.commons.csv.CSVPrinter;
 
 public class ExportDBAsCSV {
 	
+	/** writes every table of the connection's database as TABLE.csv into the folder, header row first */
 	public void export(String path, Connection connection) throws Exception {
 		File folder = new File(path);
 		folder.mkdirs();
@@ -26,26 +25,11 @@ public class ExportDBAsCSV {
 		rs.close();
 		
 		for(String table: tables) {
-			Statement statement = connection.createStatement();
-			rs = statement.executeQuery("select * from `" + table + "`");
-			ResultSetMetaData meta = rs.getMetaData();
-			
-			CSVPrinter printer = new CSVPrinter(new FileWriter(new File(folder, table + ".csv")), CSVFormat.DEFAULT.withRecordSeparator("\n"));
-			List<String> row = new ArrayList<String>();
-			for(int i = 1; i <= meta.getColumnCount(); i++) {
-				row.add(meta.getColumnLabel(i));
-			}
-			printer.printRecord(row);
-			while(rs.next()) {
-				row.clear();
-				for(int i = 1; i <= meta.getColumnCount(); i++) {
-					row.add(rs.getString(i));
-				}
-				printer.printRecord(row);
-			}
+			rs = connection.createStatement().executeQuery("select * from `" + table + "`");
+			CSVPrinter printer = new CSVPrinter(new FileWriter(new File(folder, table + ".csv")), CSVFormat.DEFAULT.withRecordSeparator("\n").withHeader(rs));
+			printer.printRecords(rs);
 			printer.close();
-			rs.close();
-			statement.close();
+			rs.getStatement().close();
 		}
 	}
 }

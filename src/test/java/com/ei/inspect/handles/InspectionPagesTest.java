@@ -16,9 +16,6 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
-/**
- * the staff pages, through the started program
- */
 public class InspectionPagesTest extends AppTestCase {
 	
 	protected Browser staff() throws Exception {

@@ -10,9 +10,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/**
- * the residents' pages, through the started program
- */
 public class ResidentPagesTest extends AppTestCase {
 	
 	protected Browser resident(Building b) throws Exception {
