@@ -1,6 +1,6 @@
 <h2>Your inspection</h2>
 <p>Address: ${buildingAddress!""}</p>
-<#if nextAppt?? && nextAppt.periodStart??>
+<#if nextAppt??>
 <p>Your inspection is scheduled for ${nextAppt.periodStart?string("EEEE, MMMM d, yyyy 'at' h:mm a")}.</p>
 <p><a href="/schedule-inspection">Reschedule your inspection</a></p>
 <#elseif showNeedsScheduling!false>

@@ -37,7 +37,6 @@ public class Location {
 		put(Character.toLowerCase(name.charAt(0)) + name.substring(1), obj);
 	}
 
-	/** the values of this location and its parents, nearest first wins, leaving out upTo and the locations above it */
 	public synchronized Map<String, Object> toMap(Location upTo) {
 		Map<String, Object> all = parent == null || parent == upTo ? new HashMap<String, Object>() : parent.toMap(upTo);
 		all.putAll(values);

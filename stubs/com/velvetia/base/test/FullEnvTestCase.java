@@ -29,7 +29,6 @@ public abstract class FullEnvTestCase {
 
 	protected abstract InputStream getInitialConfiguration() throws FileNotFoundException;
 
-	/** builds the app of the configuration (app root: the working folder) and opens this thread's EntityManager */
 	@Before
 	public void setUpFullEnv() throws Exception {
 		Properties conf = App.load(getInitialConfiguration());
@@ -39,7 +38,6 @@ public abstract class FullEnvTestCase {
 		app.open();
 	}
 
-	/** commits (rolls back when marked rollback-only) and closes this thread's EntityManager */
 	@After
 	public void tearDownFullEnv() {
 		if(app != null) {
@@ -53,7 +51,6 @@ public abstract class FullEnvTestCase {
 		app.open();
 	}
 
-	/** starts the web server on a free port (once per test class; stopped after the class) and returns that port */
 	protected int startServer() throws Exception {
 		if(server == null) {
 			server = HostServlet.serve(app, 0);

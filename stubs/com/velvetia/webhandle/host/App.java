@@ -83,17 +83,12 @@ public class App {
 	}
 
 	public static Properties load(InputStream in) throws IOException {
-		try {
-			Properties conf = new Properties();
-			conf.load(in);
-			return conf;
-		}
-		finally {
-			in.close();
-		}
+		Properties conf = new Properties();
+		conf.load(in);
+		in.close();
+		return conf;
 	}
 
-	/** the persistence unit "inspect", with db.url, db.user, db.password and the hibernate.* settings of the configuration */
 	public static EntityManagerFactory createFactory(Properties conf) {
 		Map<String, String> settings = new HashMap<String, String>();
 		for(String name : conf.stringPropertyNames()) {
@@ -111,19 +106,11 @@ public class App {
 
 	/** fills @Resource fields: the service or sink of the field's name, else the first service of the field's type */
 	public void inject(Object target) throws IllegalAccessException {
-		for(Class<?> type = target.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
-			for(Field field : type.getDeclaredFields()) {
-				if(!field.isAnnotationPresent(Resource.class)) {
-					continue;
-				}
+		for(Field field : target.getClass().getDeclaredFields()) {
+			if(field.isAnnotationPresent(Resource.class)) {
 				Object value = webAppLocation.getServiceByName(field.getName());
-				if(!field.getType().isInstance(value)) {
-					value = webAppLocation.getServiceByType(field.getType());
-				}
-				if(value != null) {
-					field.setAccessible(true);
-					field.set(target, value);
-				}
+				field.setAccessible(true);
+				field.set(target, field.getType().isInstance(value) ? value : webAppLocation.getServiceByType(field.getType()));
 			}
 		}
 	}
@@ -136,12 +123,10 @@ public class App {
 		}
 	}
 
-	/** the EntityManager bound to the current thread */
 	public EntityManager entityManager() {
 		return current.get();
 	}
 
-	/** binds a new EntityManager, with its transaction begun, to the current thread */
 	public EntityManager open() {
 		close(false);
 		EntityManager em = factory.createEntityManager();
@@ -150,7 +135,6 @@ public class App {
 		return em;
 	}
 
-	/** commits (or rolls back, when not asked to commit or marked rollback-only), closes and unbinds the thread's EntityManager */
 	public void close(boolean commit) {
 		EntityManager em = current.get();
 		if(em == null) {

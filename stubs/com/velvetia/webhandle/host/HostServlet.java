@@ -20,7 +20,6 @@ import java.lang.reflect.Parameter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.annotation.security.RolesAllowed;
+import javax.persistence.EntityNotFoundException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
@@ -47,7 +47,6 @@ import org.eclipse.jetty.servlet.ServletHolder;
 
 import freemarker.core.HTMLOutputFormat;
 import freemarker.template.Configuration;
-import freemarker.template.TemplateExceptionHandler;
 
 public class HostServlet extends HttpServlet {
 
@@ -70,12 +69,9 @@ public class HostServlet extends HttpServlet {
 		}
 		views.setDirectoryForTemplateLoading(new File(app.root, "views"));
 		views.setOutputFormat(HTMLOutputFormat.INSTANCE);
-		views.setDefaultEncoding("UTF-8");
-		views.setTemplateExceptionHandler(TemplateExceptionHandler.RETHROW_HANDLER);
 		views.setNumberFormat("computer");
 	}
 
-	/** starts Jetty serving the app on port (0: a free one) */
 	public static Server serve(App app, int port) throws Exception {
 		Server server = new Server(port);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
@@ -162,7 +158,7 @@ public class HostServlet extends HttpServlet {
 				response.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
 			}
 		}
-		catch(NotFound e) {
+		catch(EntityNotFoundException e) {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		catch(Throwable e) {
@@ -179,7 +175,6 @@ public class HostServlet extends HttpServlet {
 		}
 	}
 
-	/** query and form fields, then the fields and files of a multipart body */
 	protected void readParameters(Exchange x) throws Exception {
 		if(ServletFileUpload.isMultipartContent(x.request)) {
 			ServletFileUpload upload = new ServletFileUpload(new DiskFileItemFactory());
@@ -206,7 +201,7 @@ public class HostServlet extends HttpServlet {
 			String id = x.parameters.get(db.value());
 			Object entity = id == null || !id.matches("\\d+") ? null : app.entityManager().find(type, Integer.valueOf(id));
 			if(entity == null) {
-				throw new NotFound();
+				throw new EntityNotFoundException();
 			}
 			return entity;
 		}
@@ -220,7 +215,6 @@ public class HostServlet extends HttpServlet {
 				: ParmManipulator.convert(x.parameters.get(parameter.getName()), type);
 	}
 
-	/** the view, inside its wrapper view, with the request location's values, the messages and currentUser */
 	protected String render(String view, Wrap wrap, Exchange x) throws Exception {
 		Map<String, Object> model = x.location.toMap(app.location);
 		x.messages.putInto(model);
@@ -237,22 +231,16 @@ public class HostServlet extends HttpServlet {
 
 	protected Location sessionLocation(HttpServletRequest request) {
 		HttpSession session = request.getSession(true);
-		synchronized(session) {
-			Location location = (Location) session.getAttribute("sessionLocation");
-			if(location == null) {
-				location = new Location(app.location);
-				session.setAttribute("sessionLocation", location);
-			}
-			return location;
+		if(session.getAttribute("sessionLocation") == null) {
+			session.setAttribute("sessionLocation", new Location(app.location));
 		}
+		return (Location) session.getAttribute("sessionLocation");
 	}
 
 	protected static User currentUser(Location session) {
-		Object user = session.get("currentUserObject");
-		return user instanceof User ? (User) user : null;
+		return (User) session.get("currentUserObject");
 	}
 
-	/** a handler method with the pattern of its @Path */
 	protected static class Route {
 
 		final Object handle;
@@ -274,7 +262,6 @@ public class HostServlet extends HttpServlet {
 			pattern = Pattern.compile(m.appendTail(regex).toString());
 		}
 
-		/** @RolesAllowed of the method, else of the class: the request must be in one of the roles */
 		boolean allows(HttpServletRequest request) {
 			RolesAllowed roles = method.isAnnotationPresent(RolesAllowed.class) ? method.getAnnotation(RolesAllowed.class) : handle.getClass().getAnnotation(RolesAllowed.class);
 			for(String role : roles == null ? new String[] { null } : roles.value()) {
@@ -286,7 +273,6 @@ public class HostServlet extends HttpServlet {
 		}
 	}
 
-	/** in a role when the wrapped request is, or when the session's signed-in user has that group */
 	protected static class RoleRequest extends HttpServletRequestWrapper {
 
 		protected final Location session;
@@ -303,7 +289,6 @@ public class HostServlet extends HttpServlet {
 		}
 	}
 
-	/** one request's state */
 	protected static class Exchange {
 
 		HttpServletRequest request;
@@ -312,9 +297,6 @@ public class HostServlet extends HttpServlet {
 		RequestMessages messages;
 		final Map<String, String> parameters = new HashMap<String, String>();
 		final Map<String, FileItem> files = new HashMap<String, FileItem>();
-		List<FileItem> items = Collections.emptyList();
-	}
-
-	protected static class NotFound extends RuntimeException {
+		List<FileItem> items = new ArrayList<FileItem>();
 	}
 }

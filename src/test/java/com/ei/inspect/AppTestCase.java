@@ -16,9 +16,6 @@ import javax.persistence.EntityManager;
 import org.apache.commons.lang.time.DateUtils;
 import org.junit.Before;
 
-/**
- * the app of base.conf on the test database (test.conf), with helpers that make buildings and inspections
- */
 public abstract class AppTestCase extends FullEnvTestCase {
 	protected static int counter;
 	
@@ -50,7 +47,7 @@ public abstract class AppTestCase extends FullEnvTestCase {
 		b.setSector(sector);
 		b.setBuildingType(BuildingType.SINGLE_FAMILY);
 		b.setBuildingLocation(address(n + " Elm Street"));
-		b.setOwnerAddress(address(n + " Owner Road"));
+		b.setOwnerAddress(b.getBuildingLocation());
 		b.setOwnerContact(contact("Olive", "Owner" + n));
 		b.setResidentContact(contact("Rita", "Resident" + n));
 		for(Inspection i: inspections) {
@@ -89,16 +86,14 @@ public abstract class AppTestCase extends FullEnvTestCase {
 		return i;
 	}
 	
-	protected InspectionScheduleSet scheduleSet(Sector... sectors) {
+	protected InspectionScheduleSet scheduleSet(Sector sector) {
 		InspectionScheduleSet set = new InspectionScheduleSet();
-		for(Sector s: sectors) {
-			set.getSectors().add(s);
-		}
+		set.getSectors().add(sector);
 		entityManager.persist(set);
 		return set;
 	}
 	
-	/** a client of the started program keeping its own session cookie; redirects are not followed */
+	/** keeps its own session cookie; follows no redirect */
 	public class Browser {
 		public String cookie;
 		public int status;

@@ -61,10 +61,8 @@ public class Building {
 	@Lob
 	protected String backupHistory;
 	
-	/** notes the inspectors keep, not seen by the resident */
 	@Lob
 	protected String inspectorNotes;
-	/** notes the resident leaves for the inspectors */
 	@Lob
 	protected String specialInstructions;
 	
@@ -91,10 +89,7 @@ public class Building {
 	
 	public Inspection getLastInspection() {
 		List<Inspection> ordered = getOrderedInspections();
-		if(ordered.size() == 0) {
-			return null;
-		}
-		return ordered.get(ordered.size() - 1);
+		return ordered.isEmpty() ? null : ordered.get(ordered.size() - 1);
 	}
 	
 	public Integer getId() {

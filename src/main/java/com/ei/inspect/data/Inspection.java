@@ -47,7 +47,6 @@ public class Inspection {
 	@Enumerated(EnumType.STRING)
 	protected PlumbingStatus footingDrain;
 	
-	// lateral inspection
 	protected Boolean lateralInspectionConducted;
 	@Enumerated(EnumType.STRING)
 	protected FootingInspectionResult footingInspectionResult;
@@ -70,7 +69,6 @@ public class Inspection {
 	protected Boolean hasSuspectFoundationDrainsTaps;
 	protected String suspectFoundationDrainsTaps;
 	
-	// file names in the inspection images folder
 	protected String diagram;
 	protected String inspectorSignature;
 	protected String residentSignature;

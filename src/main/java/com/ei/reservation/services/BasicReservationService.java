@@ -58,9 +58,9 @@ public class BasicReservationService {
 			while(t + length <= close) {
 				long blockEnd = 0;
 				for(ReservedTime rt: booked) {
-					long blockStart = rt.getPeriodStart().getTime() - paddingAfter.applyAsInt(rt) * 60000L;
-					if(t < rt.getPeriodEnd().getTime() + paddingBefore.applyAsInt(rt) * 60000L && t + length > blockStart) {
-						blockEnd = rt.getPeriodEnd().getTime() + paddingBefore.applyAsInt(rt) * 60000L;
+					long paddedEnd = rt.getPeriodEnd().getTime() + paddingBefore.applyAsInt(rt) * 60000L;
+					if(t < paddedEnd && t + length > rt.getPeriodStart().getTime() - paddingAfter.applyAsInt(rt) * 60000L) {
+						blockEnd = paddedEnd;
 						break;
 					}
 				}

@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -38,13 +39,13 @@ public class ReportTest extends AppTestCase {
 		return i;
 	}
 	
+	protected List<CSVRecord> records(ByteArrayOutputStream csv) throws Exception {
+		return CSVFormat.DEFAULT.withFirstRecordAsHeader().parse(new StringReader(csv.toString("UTF-8"))).getRecords();
+	}
+	
 	/** the sanitation accounts of a CSV report's rows */
 	protected List<String> accounts(ByteArrayOutputStream csv) throws Exception {
-		List<String> result = new ArrayList<String>();
-		for(CSVRecord r: CSVFormat.DEFAULT.withFirstRecordAsHeader().parse(new StringReader(csv.toString("UTF-8")))) {
-			result.add(r.get("Sanitation Acct"));
-		}
-		return result;
+		return records(csv).stream().map(r -> r.get("Sanitation Acct")).collect(Collectors.toList());
 	}
 	
 	@Test
@@ -77,7 +78,7 @@ public class ReportTest extends AppTestCase {
 		
 		out.reset();
 		reports.writeMailingLabels(out, all);
-		List<CSVRecord> labels = CSVFormat.DEFAULT.withFirstRecordAsHeader().parse(new StringReader(out.toString("UTF-8"))).getRecords();
+		List<CSVRecord> labels = records(out);
 		assertEquals(4, labels.size());
 		assertEquals("fail", labels.get(0).get("Last Inspection Result"));
 		assertEquals("sump - IMPROPER", labels.get(0).get("Last Inspection Failure Reason").trim());

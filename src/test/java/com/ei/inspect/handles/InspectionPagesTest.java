@@ -27,6 +27,7 @@ public class InspectionPagesTest extends AppTestCase {
 	@Test
 	public void viewAndDeleteAnInspection() throws Exception {
 		Inspection i = inspection(InspectionResult.FAIL, 3);
+		i.getPictures().add("sump 1.jpg");
 		Building b = building(Sector.NORTH, inspection(InspectionResult.PASS, 100), i);
 		commit();
 		String page = "/inspection/" + i.getId();
@@ -36,6 +37,7 @@ public class InspectionPagesTest extends AppTestCase {
 		String shown = browser.get(page).body();
 		assertTrue(shown.contains("Pump is improperly plumbed to discharge into the sanitary sewer system."));
 		assertTrue(shown.contains(b.getBuildingLocation().getStreet1()));
+		assertTrue(shown.contains("src=\"/inspection-img/sump%201.jpg\""));
 		
 		assertTrue(browser.post(page + "/delete", "confirmation=pear").body().contains("It looks like you typed in something other than apple."));
 		assertTrue(browser.location == null && browser.body().contains("name=\"confirmation\""));
@@ -53,16 +55,18 @@ public class InspectionPagesTest extends AppTestCase {
 		building(Sector.NORTH, i);
 		commit();
 		Browser browser = staff();
-		assertTrue(browser.get("/inspection/" + i.getId() + "/edit").body().contains("enctype=\"multipart/form-data\""));
+		String form = browser.get("/inspection/" + i.getId() + "/edit").body();
+		assertTrue(form.contains("enctype=\"multipart/form-data\""));
+		assertTrue(form.contains("<option value=\"IMPROPER\" selected>Pump is improperly plumbed"));
 		
-		ByteArrayOutputStream form = new ByteArrayOutputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		String[][] fields = { { "sump", "FLEXHOSE" }, { "inspector", "Ed Editor" }, { "violationFixByDate", "2027-03-01" }, 
 				{ "hasRoots", "true" }, { "suspectFoundationDrainsTaps", "tap at 12 ft" }, { "comments", "" } };
 		for(String[] f: fields) {
-			form.write(("--XX\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(("--XX\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
 		}
-		form.write("--XX\r\nContent-Disposition: form-data; name=\"photo1\"; filename=\"C:\\pics\\edit-t.jpg\"\r\nContent-Type: image/jpeg\r\n\r\nJPEGDATA\r\n--XX--\r\n".getBytes(StandardCharsets.UTF_8));
-		browser.send("POST", "/inspection/" + i.getId() + "/edit", "multipart/form-data; boundary=XX", form.toByteArray());
+		body.write("--XX\r\nContent-Disposition: form-data; name=\"photo1\"; filename=\"C:\\pics\\edit-t.jpg\"\r\nContent-Type: image/jpeg\r\n\r\nJPEGDATA\r\n--XX--\r\n".getBytes(StandardCharsets.UTF_8));
+		browser.send("POST", "/inspection/" + i.getId() + "/edit", "multipart/form-data; boundary=XX", body.toByteArray());
 		assertTrue(browser.location.endsWith("/inspection/" + i.getId()));
 		commit();
 		

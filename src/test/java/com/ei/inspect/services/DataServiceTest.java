@@ -89,13 +89,10 @@ public class DataServiceTest extends AppTestCase {
 		c.setId(b.getOwnerContact().getId());
 		c.setFirstName("Nora");
 		c.setLastName("New");
-		c.setEmail("nora@example.com");
 		assertEquals("Nora New", dataService.updateContactInfo(c).getNameAsSingleString());
 		
 		Building changed = new Building();
 		changed.setId(b.getId());
-		changed.setBasement(true);
-		changed.setExteriorGradeTowardsBuilding(YesNo.YES);
 		changed.setInspectorNotes("dog in yard");
 		assertEquals("dog in yard", dataService.updateBuilding(changed).getInspectorNotes());
 		

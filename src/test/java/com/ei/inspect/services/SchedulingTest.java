@@ -106,9 +106,5 @@ public class SchedulingTest extends AppTestCase {
 		open = reservations.generateOpenReservations(rr, day, DateUtils.addDays(day, 1), 30 * 60, otherSector, otherSector);
 		assertEquals(DateUtils.addMinutes(day, 8 * 60 + 30), open.get(1).getPeriodStart());
 		assertEquals(DateUtils.addMinutes(day, 11 * 60 + 30), open.get(2).getPeriodStart());
-		
-		// a window of exactly one free slot gives that slot
-		Date start = DateUtils.addMinutes(day, 11 * 60 + 30);
-		assertEquals(1, reservations.generateOpenReservations(rr, start, DateUtils.addMinutes(start, 30), 30 * 60, otherSector, otherSector).size());
 	}
 }

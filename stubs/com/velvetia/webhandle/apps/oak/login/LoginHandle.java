@@ -7,7 +7,7 @@ import com.velvetia.webhandle.assumptions.oak.RequestMessages;
 import com.velvetia.webhandle.assumptions.oak.interfaces.User;
 import com.velvetia.webhandle.output.Show;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -15,39 +15,22 @@ public class LoginHandle {
 
 	public Object loginPost(Location location, RequestMessages messages, String forward, String name, String password) {
 		Properties conf = (Properties) location.get(WebAppLocation.CONFIGURATION);
-		name = name == null ? "" : name.trim();
-		String expected = conf == null || name.isEmpty() ? null : conf.getProperty("user." + name + ".password");
+		String expected = conf.getProperty("user." + name.trim() + ".password");
 		if(expected != null && expected.equals(password)) {
-			List<String> groups = new ArrayList<String>();
-			for(String group : conf.getProperty("user." + name + ".groups", "").split(",")) {
-				if(!group.trim().isEmpty()) {
-					groups.add(group.trim());
-				}
-			}
+			List<String> groups = Arrays.asList(conf.getProperty("user." + name.trim() + ".groups", "").trim().split("\\s*,\\s*"));
 			Location sessionLocation = (Location) location.get("sessionLocation");
-			sessionLocation.put("currentUserObject", new StaffUser(name, groups));
+			sessionLocation.put("currentUserObject", new User() {
+				public String getId() {
+					return name;
+				}
+
+				public List<String> getGroups() {
+					return groups;
+				}
+			});
 			return new Show(forward == null ? "/" : forward);
 		}
 		messages.getErrorMessages().add("The user name or password was not correct.");
 		return "resident-login";
-	}
-
-	public static class StaffUser implements User {
-
-		protected final String id;
-		protected final List<String> groups;
-
-		public StaffUser(String id, List<String> groups) {
-			this.id = id;
-			this.groups = groups;
-		}
-
-		public String getId() {
-			return id;
-		}
-
-		public List<String> getGroups() {
-			return groups;
-		}
 	}
 }
