@@ -45,7 +45,7 @@ public abstract class FullEnvTestCase {
 		}
 	}
 
-	/** commits what the test did so far, so requests served on other threads see it, and goes on in a fresh EntityManager */
+	/** so that requests served on other threads see what the test made */
 	protected void commit() {
 		app.close(true);
 		app.open();

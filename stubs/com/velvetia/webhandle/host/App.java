@@ -104,7 +104,7 @@ public class App {
 		return Class.forName(className.trim()).getConstructor().newInstance();
 	}
 
-	/** fills @Resource fields: the service or sink of the field's name, else the first service of the field's type */
+	/** by the field's name, else by its type */
 	public void inject(Object target) throws IllegalAccessException {
 		for(Field field : target.getClass().getDeclaredFields()) {
 			if(field.isAnnotationPresent(Resource.class)) {

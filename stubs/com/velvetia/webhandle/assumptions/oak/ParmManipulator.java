@@ -17,7 +17,7 @@ public class ParmManipulator {
 		this.parameters = parameters;
 	}
 
-	/** sets each named property through its setter; an absent parameter leaves it alone, a name without setter is skipped */
+	/** an absent parameter leaves its property alone */
 	public void inject(Object target, String[] names) throws Exception {
 		for(String name : names) {
 			if(!parameters.containsKey(name)) {
@@ -40,7 +40,7 @@ public class ParmManipulator {
 		return null;
 	}
 
-	/** converts a parameter: blank is null (a primitive's default), booleans are "true" or "on", dates yyyy-MM-dd */
+	/** blank is null (a primitive's default) */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static Object convert(String value, Class<?> type) {
 		if(type == String.class) {

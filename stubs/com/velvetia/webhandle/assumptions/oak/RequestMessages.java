@@ -27,20 +27,19 @@ public class RequestMessages {
 		return successMessages;
 	}
 
-	/** keeps these messages (and any added later in this request) in the session so that the next page shows them */
+	/** the next page shows these messages too */
 	public void persistMessages() {
 		takePersisted();
 		sessionLocation.put(PERSISTED, this);
 	}
 
-	/** puts errorMessages and successMessages into a view's model: those persisted earlier (then dropped) and this request's */
 	public void putInto(Map<String, Object> model) {
 		takePersisted();
 		model.put("errorMessages", errorMessages);
 		model.put("successMessages", successMessages);
 	}
 
-	/** moves the messages persisted by an earlier request in front of this request's */
+	/** takes the messages an earlier request persisted */
 	protected void takePersisted() {
 		RequestMessages old = (RequestMessages) sessionLocation.get(PERSISTED);
 		sessionLocation.put(PERSISTED, null);

@@ -52,7 +52,6 @@ public class SchedulingTest extends AppTestCase {
 		assertEquals(b.getId(), booked.getForeignId());
 		assertEquals(Integer.valueOf(Sector.EAST.ordinal()), booked.getForeignType());
 		assertEquals(chosen.getPeriodStart(), booked.getPeriodStart());
-		// the same time is taken now
 		assertNull(dataService.reserveTimeForBuilding(neighbour.getId(), chosen.getPeriodStart(), chosen.getPeriodEnd(), false));
 		
 		for(ReservedTime t: dataService.getPossibleTimesForBuilding(neighbour.getId(), false)) {
