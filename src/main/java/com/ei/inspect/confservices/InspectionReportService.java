@@ -12,7 +12,6 @@ import com.ei.inspect.data.SectorReport;
 import com.ei.inspect.data.YesNo;
 import com.ei.inspect.services.DataService;
 import com.ei.reservation.data.ReservedTime;
-import com.velvetia.utils.DateUtils;
 import com.velvetia.webhandle.Init;
 import com.velvetia.webhandle.Location;
 import com.velvetia.webhandle.WebAppLocation;
@@ -30,10 +29,8 @@ import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.codec.PngImage;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -45,15 +42,16 @@ import javax.persistence.EntityManager;
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.FastDateFormat;
 import org.jsoup.Jsoup;
 import org.jsoup.safety.Whitelist;
 
 @Resource
 public class InspectionReportService {
 
-	protected DateFormat simpleUsDate = DateUtils.newDateFormat("MM/dd/yyyy h:mm a");
-	protected DateFormat simpleUsDateOnly = DateUtils.newDateFormat("MM/dd/yyyy");
-	protected DateFormat yearFormat = DateUtils.newDateFormat("yyyy");
+	protected FastDateFormat simpleUsDate = FastDateFormat.getInstance("MM/dd/yyyy h:mm a");
+	protected FastDateFormat simpleUsDateOnly = FastDateFormat.getInstance("MM/dd/yyyy");
+	protected FastDateFormat yearFormat = FastDateFormat.getInstance("yyyy");
 	
 	protected File imagesDirectory;
 	
@@ -157,6 +155,7 @@ public class InspectionReportService {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		responseWriter.flush();
@@ -281,7 +280,7 @@ public class InspectionReportService {
 				
 				
 				
-				row.add(b.getSector().name());
+				row.add(b.getSector() == null ? "unknown" : b.getSector().name());
 				row.add(b.getLogin());
 				row.add(b.getPassword());
 				row.add(b.getBuildingLocation().getStreet1());
@@ -308,6 +307,7 @@ public class InspectionReportService {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		responseWriter.flush();
@@ -452,6 +452,7 @@ public class InspectionReportService {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		responseWriter.flush();
@@ -732,6 +733,7 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		responseWriter.flush();
@@ -1049,7 +1051,7 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 			listA5.add(new ListItem("    Seepage collection (beaver) system: no", f));
 		}
 		
-		if(one.getSump() == PlumbingStatus.UNDETERMINED) {
+		if(one.getSump() == null || one.getSump() == PlumbingStatus.UNDETERMINED) {
 			listA5.add(new ListItem("    Sump pit: not determined", f));
 		}
 		else if(one.getSump() == PlumbingStatus.DNE) {
@@ -1304,7 +1306,7 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 			
 			sPassFail = getPassFailString(irReinspect.getInspectionResult());
 			listB.add(new ListItem("Does the building now comply with the applicable Ordinance for the "
-					+ getCityName() + ": " + irReinspect.getInspectionResult(), f));
+					+ getCityName() + ": " + sPassFail, f));
 		}
 		doc.add(list);
 		
@@ -1312,12 +1314,12 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 		doc.add(new Paragraph(" ", fFooterSmall));
 		
 		list = new com.lowagie.text.List(false, true, 20);
-		list.setFirst(3);
+		list.setFirst(newPageNum++);
 		liTemp = new ListItem("Diagram:", f);
 		try {
 			File diagram = new File(imagesDirectory, one.getDiagram());
 			if(diagram.exists()) {
-				com.lowagie.text.Image png = PngImage.getImage(new FileInputStream(diagram));
+				com.lowagie.text.Image png = PngImage.getImage(diagram.toURI().toURL());
 				png.scaleToFit(400, 400);
 				liTemp.add(png);
 			}
@@ -1331,7 +1333,7 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 		
 		// picture pages
 		list = new com.lowagie.text.List(false, true, 20);
-		list.setFirst(4);
+		list.setFirst(newPageNum++);
 		
 		if(showPictures) {
 			doc.newPage();
@@ -1342,7 +1344,7 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 			for(String fPicture : one.getPictures()) {
 				File pic = new File(imagesDirectory, fPicture);
 				if(pic.exists()) {
-					byte[] b = com.velvetia.utils.StringUtils.readStreamBytes(new FileInputStream(pic));
+					byte[] b = java.nio.file.Files.readAllBytes(pic.toPath());
 					if(b != null && b.length > 0) {
 						Jpeg jp = new Jpeg(b);
 						jp.scaleToFit(400, 400);
@@ -1359,7 +1361,7 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 			// signatures page
 			doc.newPage();
 			list = new com.lowagie.text.List(false, true, 20);
-			list.setFirst(5);
+			list.setFirst(newPageNum);
 		}
 		
 		
@@ -1378,7 +1380,7 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 		
 		try {
 			File sig = new File(imagesDirectory, one.getResidentSignature());
-			com.lowagie.text.Image png = PngImage.getImage(new FileInputStream(sig));
+			com.lowagie.text.Image png = PngImage.getImage(sig.toURI().toURL());
 			png.scaleToFit(300, 100);
 			sigImg = new Cell(png);
 			tSigs.addCell(sigImg);
@@ -1389,7 +1391,7 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 		
 		try {
 			File sig = new File(imagesDirectory, one.getInspectorSignature());
-			com.lowagie.text.Image png = PngImage.getImage(new FileInputStream(sig));
+			com.lowagie.text.Image png = PngImage.getImage(sig.toURI().toURL());
 			png.scaleToFit(300, 100);
 			sigImg = new Cell(png);
 			tSigs.addCell(sigImg);

@@ -200,7 +200,7 @@ public class PublicHandle {
 			} else {
 				building = buildings.get(0);
 			}
-			if ((building != null) && password.trim().equalsIgnoreCase(building.getPassword())) {
+			if ((building != null) && password != null && password.trim().equalsIgnoreCase(building.getPassword())) {
 				new WebAppLocation(location);
 				Location sessionLocation = (Location) location.get("sessionLocation");
 				sessionLocation.put("currentUserObject", new BuildingUser(building));
@@ -209,6 +209,7 @@ public class PublicHandle {
 				return new Show("/schedule");
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 		location.put("sanitationAccount", sanitationAccount);
 		messages.getErrorMessages().add("An account with that number and password could not be found.");
@@ -230,7 +231,7 @@ public class PublicHandle {
 	@Wrap("app_page")
 	@Template
 	public Object residentLogout(Location location, User user, RequestMessages messages) {
-		ReservedTime rt = dataService.findNextReservationForBuilding(Integer.parseInt(user.getId()));
+		ReservedTime rt = user == null ? null : dataService.findNextReservationForBuilding(Integer.parseInt(user.getId()));
 		if (rt != null) {
 			location.put("nextAppt", rt);
 		}

@@ -180,6 +180,9 @@ public class DataService {
 		int base = (int)(System.currentTimeMillis() / 1000) % 1000000;
 		for(Building b: buildings) {
 			if(StringUtils.isBlank(b.getSupplementaryLogin())) {
+				while(getBuildingsBySupplementaryLogin(base + "").size() > 0) {
+					base++;
+				}
 				b.setSupplementaryLogin(base++ + "");
 			}
 		}
@@ -524,8 +527,10 @@ public class DataService {
 	}
 	
 	
+	// past reservations on whose day the building got no inspection
 	public List<ReservedTime> findNoShowsForBuilding(int building) {
-		List<ReservedTime> l = entityManager.createQuery("select rt from ReservedTime rt where rt.foreignId = :buildingId and rt.periodStart > now() order by rt.periodStart")
+		List<ReservedTime> l = entityManager.createQuery("select rt from ReservedTime rt where rt.foreignId = :buildingId and rt.periodStart < now() "
+				+ "and not exists (select insp from Building bld join bld.inspections insp where bld.id = rt.foreignId and date(insp.inspectionDate) = date(rt.periodStart)) order by rt.periodStart")
 			.setParameter("buildingId", building).getResultList();
 		
 		return l;
@@ -719,6 +724,11 @@ public class DataService {
 							building.getInspections().remove(old);
 							entityManager.remove(old);
 							all.put(insp.getInspectionDate(), insp);
+							deleted++;
+						}
+						else {
+							building.getInspections().remove(insp);
+							entityManager.remove(insp);
 							deleted++;
 						}
 					}

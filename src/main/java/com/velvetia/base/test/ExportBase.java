@@ -55,14 +55,12 @@ public class ExportBase extends FullEnvTestCase {
 			
 			File f = new File(exportPath, building.getBuildingLocation().getStreet1().replace('/', '-') + ".pdf");
 		
-			try {
-				FileOutputStream response = new FileOutputStream(f);
+			try(FileOutputStream response = new FileOutputStream(f)) {
 				List<Building> outSet = new ArrayList<Building>();
 				outSet.add(building);
 				inspectionReportService.generateReport(response, outSet, true);
 				
 				response.flush();
-				response.close();
 			}
 			catch(Exception e) {
 				System.out.println("Problem generating PDF for building: " + building.getBuildingLocation().getStreet1());

@@ -1,6 +1,7 @@
 package com.ei.inspect.confservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ei.inspect.AppTestCase;
@@ -51,7 +52,7 @@ public class ReportTest extends AppTestCase {
 	@Test
 	public void csvReports() throws Exception {
 		Building pastDue = building(Sector.NORTH, failed(40, -5));
-		Building notYetDue = building(Sector.NORTH, failed(10, 20));
+		Building notYetDue = building(null, failed(10, 20));
 		Building followUp = building(Sector.NORTH, inspection(InspectionResult.FOLLOWUP, 50), inspection(InspectionResult.PASS, 5));
 		Building uninspected = building(Sector.NORTH);
 		Building excluded = building(Sector.NORTH);
@@ -64,6 +65,7 @@ public class ReportTest extends AppTestCase {
 		out.reset();
 		reports.writeViolation(out, all, false);
 		assertEquals(Arrays.asList(pastDue.getSanitationAccount(), notYetDue.getSanitationAccount(), followUp.getSanitationAccount()), accounts(out));
+		assertEquals("unknown", records(out).get(1).get("Sector"));
 		
 		out.reset();
 		reports.writeFollowUpRequired(out, all, false);
@@ -83,6 +85,12 @@ public class ReportTest extends AppTestCase {
 		assertEquals("fail", labels.get(0).get("Last Inspection Result"));
 		assertEquals("sump - IMPROPER", labels.get(0).get("Last Inspection Failure Reason").trim());
 		assertEquals("Olive " + pastDue.getOwnerContact().getLastName(), labels.get(0).get("Owner Name"));
+		
+		// a row that can't be written fails the report instead of cutting it short
+		pastDue.setOwnerContact(null);
+		uninspected.setOwnerContact(null);
+		assertThrows(NullPointerException.class, () -> reports.writeViolation(out, all, true));
+		assertThrows(NullPointerException.class, () -> reports.writeUnresponsive(out, all));
 	}
 	
 	@Test

@@ -121,12 +121,16 @@ public class DataServiceTest extends AppTestCase {
 		Inspection one = inspection(InspectionResult.PASS, 3);
 		Inspection copy = inspection(InspectionResult.PASS, 3);
 		copy.setInspectionDate(one.getInspectionDate());
-		Building b = building(Sector.CENTRAL, one, copy, inspection(InspectionResult.PASS, 1));
+		// the later duplicate of a pair may come first: the older one still goes
+		Inspection older = inspection(InspectionResult.PASS, 1);
+		entityManager.persist(older);
+		Inspection newer = inspection(InspectionResult.PASS, 1);
+		newer.setInspectionDate(older.getInspectionDate());
+		Building b = building(Sector.CENTRAL, one, copy, newer, older);
 		entityManager.flush();
 		
-		assertEquals(1, dataService.deleteDuplicateInspections());
-		assertEquals(2, b.getInspections().size());
-		assertTrue(b.getInspections().contains(copy));
+		assertEquals(2, dataService.deleteDuplicateInspections());
+		assertEquals(Arrays.asList(copy, newer), b.getInspections());
 		
 		String street = b.getBuildingLocation().getStreet1();
 		assertEquals(b, dataService.createBuildingAddressUniqueAddressMap().get(street.replace(" ", "").toLowerCase()));

@@ -62,7 +62,7 @@ public class SchedulingTest extends AppTestCase {
 		assertEquals(booked, dataService.findNextReservationForBuilding(b.getId()));
 		assertEquals(booked, dataService.findFutureReservationsForBuildings().get(b.getId()));
 		assertTrue(dataService.findFutureReservations(400).contains(booked));
-		assertTrue(dataService.findNoShowsForBuilding(b.getId()).contains(booked));
+		assertFalse(dataService.findNoShowsForBuilding(b.getId()).contains(booked));
 		assertNull(dataService.findNextReservationForBuilding(neighbour.getId()));
 		
 		ReservedTime past = new ReservedTime();
@@ -72,6 +72,9 @@ public class SchedulingTest extends AppTestCase {
 		entityManager.persist(past);
 		assertEquals(1, dataService.findPastReservationsForBuilding(b.getId()).size());
 		assertEquals(1, dataService.findFutureReservationsForBuilding(b.getId()).size());
+		assertEquals(Arrays.asList(past), dataService.findNoShowsForBuilding(b.getId()));
+		b.getInspections().add(inspection(InspectionResult.PASS, 20));
+		assertTrue(dataService.findNoShowsForBuilding(b.getId()).isEmpty());
 		
 		Date end = DateUtils.addYears(new Date(), 1);
 		ScheduleSetDisplay display = dataService.getReservedTimesDisplay(new Date(), end).stream().filter(d -> set.equals(d.getScheduleSet())).findFirst().get();
