@@ -46,7 +46,7 @@ public class PublicHandle {
 	protected DataService dataService;
 
 	@Resource
-	protected BasicReservationService basicRegistrationService;
+	protected BasicReservationService basicReservationService;
 
 	@Resource
 	protected InspectionReportService inspectionReportService;
@@ -331,7 +331,7 @@ public class PublicHandle {
 		}
 
 		if (rt != null && rtNew != null) {
-			basicRegistrationService.deleteReservation(rt);
+			basicReservationService.deleteReservation(rt);
 		}
 
 		return rtNew;
