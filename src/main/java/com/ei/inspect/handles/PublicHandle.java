@@ -11,7 +11,6 @@ import com.ei.inspect.templates.USDateTime;
 import com.ei.reservation.data.ReservedTime;
 import com.ei.reservation.services.BasicReservationService;
 import com.velvetia.webhandle.Location;
-import com.velvetia.webhandle.WebAppLocation;
 import com.velvetia.webhandle.apps.oak.login.LoginHandle;
 import com.velvetia.webhandle.assumptions.oak.RequestMessages;
 import com.velvetia.webhandle.assumptions.oak.interfaces.User;
@@ -185,31 +184,26 @@ public class PublicHandle {
 		if (getDigitCount(sanitationAccount) == 0) {
 			return loginHandle.loginPost(location, messages, null, sanitationAccount, password);
 		}
-		try {
-			Building building = null;
-			List<Building> buildings = dataService.getBuildingsBySupplementaryLogin(sanitationAccount.trim());
-			// if there's more than one then despite matching the password we do not know which to use 
-			if (buildings.size() != 1) {
-				buildings = dataService.getBuildingsBySanitationAccount(sanitationAccount.trim());
-				for (Building b : buildings) {
-					if (StringUtils.isBlank(b.getSupplementaryLogin())) {
-						building = b;
-						break;
-					}
+		Building building = null;
+		List<Building> buildings = dataService.getBuildingsBySupplementaryLogin(sanitationAccount.trim());
+		// if there's more than one then despite matching the password we do not know which to use 
+		if (buildings.size() != 1) {
+			buildings = dataService.getBuildingsBySanitationAccount(sanitationAccount.trim());
+			for (Building b : buildings) {
+				if (StringUtils.isBlank(b.getSupplementaryLogin())) {
+					building = b;
+					break;
 				}
-			} else {
-				building = buildings.get(0);
 			}
-			if ((building != null) && password != null && password.trim().equalsIgnoreCase(building.getPassword())) {
-				new WebAppLocation(location);
-				Location sessionLocation = (Location) location.get("sessionLocation");
-				sessionLocation.put("currentUserObject", new BuildingUser(building));
-				dataService.addApptLog(location,
-						"Login for " + sanitationAccount + ", building " + building.getId());
-				return new Show("/schedule");
-			}
-		} catch (Exception e) {
-			throw e;
+		} else {
+			building = buildings.get(0);
+		}
+		if ((building != null) && password != null && password.trim().equalsIgnoreCase(building.getPassword())) {
+			Location sessionLocation = (Location) location.get("sessionLocation");
+			sessionLocation.put("currentUserObject", new BuildingUser(building));
+			dataService.addApptLog(location,
+					"Login for " + sanitationAccount + ", building " + building.getId());
+			return new Show("/schedule");
 		}
 		location.put("sanitationAccount", sanitationAccount);
 		messages.getErrorMessages().add("An account with that number and password could not be found.");
