@@ -360,7 +360,7 @@ public class DataService {
 	        end.add(Calendar.YEAR, 1);
 	        
 	        SectorPaddingFunction padFun = new SectorPaddingFunction(conf, buildingSectorIndex);
-	        results.addAll(basicReservationService.generateOpenReservations(rr, c.getTime(), end.getTime(), (Integer)(getInspectionMinutes(conf, building) * 60), padFun, padFun));
+	        results.addAll(basicReservationService.generateOpenReservations(rr, c.getTime(), end.getTime(), getInspectionMinutes(conf, building) * 60, padFun, padFun));
 		}
 		
 		// order results
@@ -385,7 +385,7 @@ public class DataService {
 		for(InspectionScheduleSet set: getSetsWithSector(building.getSector())) {
 			ReservedResource rr = basicReservationService.getResourceByLink(set.getId(), null);
 	        
-	        List<ReservedTime> found = basicReservationService.generateOpenReservations(rr, start, end, (Integer)(getInspectionMinutes(conf, building) * 60), padFun, padFun);
+	        List<ReservedTime> found = basicReservationService.generateOpenReservations(rr, start, end, getInspectionMinutes(conf, building) * 60, padFun, padFun);
 	        if(found.size() == 1) {
 	        	ReservedTime rt = found.get(0);
 	        	rt.setForeignId(id);
@@ -399,7 +399,7 @@ public class DataService {
 			for(InspectionScheduleSet set: getAllSets()) {
 				ReservedResource rr = basicReservationService.getResourceByLink(set.getId(), null);
 		        
-		        List<ReservedTime> found = basicReservationService.generateOpenReservations(rr, start, end, (Integer)(getInspectionMinutes(conf, building) * 60), padFun, padFun);
+		        List<ReservedTime> found = basicReservationService.generateOpenReservations(rr, start, end, getInspectionMinutes(conf, building) * 60, padFun, padFun);
 		        if(found.size() == 1) {
 		        	ReservedTime rt = found.get(0);
 		        	rt.setForeignId(id);
@@ -488,7 +488,6 @@ public class DataService {
 			return result;
 		}
 		
-		Integer[] ids = buildingIds.toArray(new Integer[buildingIds.size()]);
 		List<Building> blds = entityManager.createQuery("select bld from Building bld where bld.id in :ids").setParameter("ids", buildingIds).getResultList();
 		
 		for(Building b: blds) {
