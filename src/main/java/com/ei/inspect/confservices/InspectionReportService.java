@@ -24,6 +24,7 @@ import com.lowagie.text.ListItem;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.Table;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.codec.PngImage;
@@ -871,9 +872,9 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 		doc.add(pTitle);
 		
 		Table tablePageData = new Table(2, 2);
-		tablePageData.setBorder(0);
+		tablePageData.setBorder(Rectangle.NO_BORDER);
 		Cell c1 = new Cell();
-		c1.setBorder(0);
+		c1.setBorder(Rectangle.NO_BORDER);
 		tablePageData.setDefaultCell(c1);
 		
 		if(one != null && one.getInspector() != null) {
@@ -1373,7 +1374,7 @@ public InspectionsConductedReport getInspectionsEverConductedReport() {
 		doc.add(list);
 		
 		com.lowagie.text.Table tSigs = new com.lowagie.text.Table(2, 3);
-		tSigs.setBorder(0);
+		tSigs.setBorder(Rectangle.NO_BORDER);
 		tSigs.setDefaultCell(c1);
 		
 		Cell sigImg = null;
